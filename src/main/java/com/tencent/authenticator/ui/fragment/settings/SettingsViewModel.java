@@ -1,0 +1,76 @@
+package com.tencent.authenticator.ui.fragment.settings;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.quarevia.mobiletoken.helper.UpdateHelper;
+import com.tencent.authenticator.AppContext;
+import com.tencent.authenticator.R;
+import com.tencent.authenticator.ui.component.RecycleViewForTableHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Supplies the row data for both settings tables. Each list's order is a contract with the
+ * position switches in SettingsFragment.
+ */
+public class SettingsViewModel extends ViewModel {
+
+  private MutableLiveData<List<RecycleViewForTableHelper.CommonCellItemData>> mSettings = new MutableLiveData<>();
+  private MutableLiveData<List<RecycleViewForTableHelper.CommonCellItemData>> mAppInfos = new MutableLiveData<>();
+
+  /**
+   * Both lists are filled synchronously here, so getValue() is non-null by the time the fragment
+   * builds its adapters.
+   */
+  public SettingsViewModel() {
+    List<RecycleViewForTableHelper.CommonCellItemData> tmpCollections = new ArrayList<>();
+    List<String> tmpLabels = Arrays.asList("密码锁定", "通知栏组件",
+        "添加新令牌");
+    for (int i = 0; i < tmpLabels.size(); ++i) {
+      RecycleViewForTableHelper.CommonCellItemData tmpDatas = new RecycleViewForTableHelper.CommonCellItemData(0,
+          tmpLabels.get(i), R.drawable.ic_right_arrow);
+      tmpCollections.add(tmpDatas);
+    }
+    mSettings.setValue(tmpCollections);
+
+    List<RecycleViewForTableHelper.CommonCellItemData> tmpCollectionsAppInfo = new ArrayList<>();
+    List<String> tmpAppNames = Arrays.asList("功能介绍", "隐私政策", "软件协议", "个人信息收集清单", "第三方信息共享清单", "应用权限说明",
+            "软件版本", "关于我们");
+    for (int i = 0; i < tmpAppNames.size(); ++i) {
+      RecycleViewForTableHelper.CommonCellItemData tmpDatas = new RecycleViewForTableHelper.CommonCellItemData(0,
+              tmpAppNames.get(i), R.drawable.ic_right_arrow);
+      tmpCollectionsAppInfo.add(tmpDatas);
+    }
+    // 软件版本一项显示当前版本号
+    tmpCollectionsAppInfo.get(6).typeDesc = 1;
+    tmpCollectionsAppInfo.get(6).detailDesc = UpdateHelper.getReadableAppVersion(AppContext.getInstance());
+    mAppInfos.setValue(tmpCollectionsAppInfo);
+  }
+
+  public MutableLiveData<List<RecycleViewForTableHelper.CommonCellItemData>> getSettings() {
+    return mSettings;
+  }
+
+  /**
+   * This swaps the LiveData object itself. Anything already holding the old object or its list
+   * keeps the old data.
+   */
+  public void setSettings(
+      MutableLiveData<List<RecycleViewForTableHelper.CommonCellItemData>> settings) {
+    mSettings = settings;
+  }
+
+  public MutableLiveData<List<RecycleViewForTableHelper.CommonCellItemData>> getAppInfos() {
+    return mAppInfos;
+  }
+
+  public void setAppInfos(
+      MutableLiveData<List<RecycleViewForTableHelper.CommonCellItemData>> appInfos) {
+    mAppInfos = appInfos;
+  }
+
+
+}
