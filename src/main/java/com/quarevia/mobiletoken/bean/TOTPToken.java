@@ -46,6 +46,7 @@ public class TOTPToken {
         setSerial(jsonObject.optString(KEY_SERIAL));
         setTimeStep(jsonObject.optInt(KEY_TIME_STEP));
         setCrypto(jsonObject.optInt(KEY_CRYPTO,CRYPTO_TYPE_OATH));
+        setExpireTime(jsonObject.optString(KEY_EXPIRE_TIME));
     }
 
     public byte[] getSeed() {

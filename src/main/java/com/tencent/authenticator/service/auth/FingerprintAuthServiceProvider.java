@@ -33,7 +33,7 @@ public class FingerprintAuthServiceProvider implements IAuthServiceProvider<Stri
     public Observable<Pair<Boolean, String>> auth(String userInput) {
         // Errors and unmatched fingers emit false but leave the stream open for another try; only
         // success completes it. DROP discards results the subscriber cannot keep up with.
-        return Observable.create(booleanEmitter -> {
+        return Observable.<Pair<Boolean, String>>create(booleanEmitter -> {
             IFingerprintManager.IAuthCallback myAuthCallback = new IFingerprintManager.IAuthCallback() {
                 @Override
                 public void onVerifyError(int errorCode, CharSequence errString) {

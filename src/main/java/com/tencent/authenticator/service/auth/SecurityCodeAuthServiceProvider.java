@@ -19,7 +19,7 @@ public class SecurityCodeAuthServiceProvider implements IAuthServiceProvider<Str
 
         // Emits one result and completes. If the check throws, onError is called and onErrorReturn
         // below turns it into (false, "").
-        return Observable.create(emitter -> {
+        return Observable.<Pair<Boolean, String>>create(emitter -> {
             try{
                 emitter.onNext(new Pair<>(Common.checkSecurityCode(userInput), ""));
             } catch (Exception e){

@@ -108,28 +108,28 @@ public class SettingsFragment extends CommonTemplateFragment<SettingsViewModel> 
                   Intent privacyIntent = new Intent(getActivity(),
                       PrivacyCommonActivity.class);
                   privacyIntent.putExtra("key_title", getString(R.string.privacy_protection_guidelines));
-                  privacyIntent.putExtra("key_url", "https://docs.example/document/preview/privacy-guidelines");
+                  privacyIntent.putExtra("key_url", "https://policy-docs.example/document/preview/7219d4e14d784991947b2958db2f645d");
                   startActivity(privacyIntent);
                   break;
                 case 2:
                   Intent termIntent = new Intent(getActivity(),
                       PrivacyCommonActivity.class);
                   termIntent.putExtra("key_title", getString(R.string.software_license_agreement));
-                  termIntent.putExtra("key_url", "https://mfa.example/authenticator/app/termsOfService/cn.html");
+                  termIntent.putExtra("key_url", "https://app-site.example/authenticator/app/termsOfService/cn.html");
                   startActivity(termIntent);
                   break;
                 case 3:
                   Intent intent = new Intent(getActivity(),
                           PrivacyCommonActivity.class);
                   intent.putExtra("key_title", getString(R.string.collected_personal_information));
-                  intent.putExtra("key_url", "https://docs.example/document/preview/collected-information");
+                  intent.putExtra("key_url", "https://policy-docs.example/document/preview/31343e42521e4fbc90f63d45b783580d");
                   startActivity(intent);
                   break;
                 case 4:
                   Intent intent2 = new Intent(getActivity(),
                           PrivacyCommonActivity.class);
                   intent2.putExtra("key_title", getString(R.string.information_sharing_checklist));
-                  intent2.putExtra("key_url", "https://docs.example/document/preview/sharing-checklist");
+                  intent2.putExtra("key_url", "https://policy-docs.example/document/preview/1fa26291543346e889ed01331018c6d9");
                   startActivity(intent2);
                   break;
                 default:
