@@ -8,6 +8,8 @@ import com.quarevia.mobiletoken.service.ActivityInstancesManager;
 import com.quarevia.mobiletoken.service.MultiTokensManager;
 import com.tencent.authenticator.service.AppRuntimeState;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,8 @@ public abstract class AppTestBase {
         setStatic(AppConfig.class, "appConfig", null);
         // A new process starts unlocked while no PIN is stored (the preferences are new).
         AppRuntimeState.getInstance().setAppLockState(false);
+        // ButterKnife's click guard is turned on again by a post that a test may leave unrun.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Runs what is due on the main looper. */

@@ -1,0 +1,141 @@
+package com.tencent.authenticator.ui;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quarevia.mobiletoken.helper.SharedPreferenceHelper;
+import com.quarevia.mobiletoken.service.MultiTokensManager;
+import com.quarevia.utils.NtpUtil;
+import com.tencent.authenticator.AppContext;
+import com.tencent.authenticator.AppTestBase;
+import com.tencent.authenticator.R;
+
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 12: the Help tab's phone and network time, the network time from an SNTP responder on 127.0.0.1:123. */
+public class HelpTabTest extends AppTestBase {
+
+    private static final long NTP_EPOCH_OFFSET_S = 2_208_988_800L;
+
+    private final DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
+            .withZone(DateTimeZone.forOffsetMillis(TimeZone.getDefault().getRawOffset()));
+    private DatagramSocket responder;
+    private volatile long serverAhead;
+    private Object hosts;
+    private RecyclerView rows;
+
+    @Before
+    public void startSntpResponder() throws Exception {
+        responder = new DatagramSocket(new InetSocketAddress("127.0.0.1", 123));
+        Thread thread = new Thread(() -> {
+            byte[] request = new byte[48];
+            try {
+                while (true) {
+                    DatagramPacket packet = new DatagramPacket(request, 48);
+                    responder.receive(packet);
+                    byte[] reply = new byte[48];
+                    reply[0] = 0x1c;
+                    reply[1] = 1;
+                    System.arraycopy(request, 40, reply, 24, 8);
+                    long now = Calendar.getInstance().getTimeInMillis() + serverAhead;
+                    writeTimestamp(reply, 32, now);
+                    writeTimestamp(reply, 40, now);
+                    responder.send(new DatagramPacket(reply, 48, packet.getSocketAddress()));
+                }
+            } catch (Exception closed) {
+                // the socket was closed after the test
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        Field field = NtpUtil.class.getDeclaredField("ntpServerHost");
+        field.setAccessible(true);
+        hosts = field.get(null);
+        field.set(null, new String[]{"127.0.0.1"});
+    }
+
+    @After
+    public void stopSntpResponder() throws Exception {
+        responder.close();
+        setStatic(NtpUtil.class, "ntpServerHost", hosts);
+    }
+
+    @Test
+    public void helpTabShowsPhoneAndNetworkTimeAndWarnsBeyondOneMinute() throws Exception {
+        assertTrue(MultiTokensManager.getInstance(AppContext.getInstance())
+                .activate("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQ").toBlocking().single().isSuccess());
+        SharedPreferenceHelper.closeShowUseIntroduction();
+        SharedPreferenceHelper.saveAgreeUserPrivacyPolicy();
+        serverAhead = 120_000;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idle();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        idle();
+        rows = activity.getSupportFragmentManager().findFragmentByTag("f1").requireView()
+                .findViewById(R.id.list_top_container);
+        assertNetworkTimeAhead(120);
+        assertEquals("您的手机时间", text(0, R.id.item_cell_title));
+        long phone = format.parseMillis(text(0, R.id.item_cell_detail_text));
+        assertTrue(Math.abs(phone - Calendar.getInstance().getTimeInMillis()) < 2_000);
+        assertEquals(activity.getColor(R.color.colorTextRed), advice().getCurrentTextColor());
+
+        serverAhead = -30_000;
+        controller.pause().stop().start().resume();
+        assertNetworkTimeAhead(-30);
+        assertEquals(activity.getColor(R.color.colorTextDefault), advice().getCurrentTextColor());
+    }
+
+    /** Waits for the network time row and checks it against the phone time row. */
+    private void assertNetworkTimeAhead(long seconds) throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !"Loading".equals(text(1, R.id.item_cell_detail_text));
+        });
+        assertEquals("标准时间", text(1, R.id.item_cell_title));
+        long ahead = format.parseMillis(text(1, R.id.item_cell_detail_text))
+                - format.parseMillis(text(0, R.id.item_cell_detail_text));
+        assertEquals(seconds, ahead / 1000.0, 1);
+    }
+
+    private String text(int row, int id) {
+        View item = rows.findViewHolderForAdapterPosition(row).itemView;
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    private TextView advice() {
+        return (TextView) rows.findViewHolderForAdapterPosition(2).itemView;
+    }
+
+    private static void writeTimestamp(byte[] buffer, int offset, long millis) {
+        long seconds = millis / 1000 + NTP_EPOCH_OFFSET_S;
+        long fraction = (millis % 1000 << 32) / 1000;
+        for (int i = 3; i >= 0; i--, seconds >>= 8, fraction >>= 8) {
+            buffer[offset + i] = (byte) seconds;
+            buffer[offset + 4 + i] = (byte) fraction;
+        }
+    }
+}
