@@ -1,5 +1,8 @@
 package com.tencent.authenticator.ui;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -18,9 +21,12 @@ import com.tencent.authenticator.service.lifecycle.AppLockListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -32,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the PIN lock of the token tab, and AppLockListener's 180 s rule. The listener's package is
+ * Job 9: the PIN or fingerprint lock of the token tab, and AppLockListener's 180 s rule. The listener's package is
  * instrumented so that its System.currentTimeMillis() follows Robolectric's clock.
  */
 @Config(instrumentedPackages = "com.tencent.authenticator.service.lifecycle")
@@ -43,19 +49,7 @@ public class AppLockTest extends AppTestBase {
 
     @Test
     public void tokenTabOpensOnlyWithTheRightPinAndLocksAgainAfterBackground() throws Exception {
-        SharedPreferenceHelper.saveSecurityPsd("[1, 2, 3, 4]");
-        AppRuntimeState.getInstance().setAppLockState(true);
-        assertTrue(MultiTokensManager.getInstance(AppContext.getInstance())
-                .activate("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQ").toBlocking().single().isSuccess());
-        SharedPreferenceHelper.closeShowUseIntroduction();
-        SharedPreferenceHelper.saveAgreeUserPrivacyPolicy();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        idle();
-        tab = activity.getSupportFragmentManager().findFragmentByTag("f0").requireView();
-        assertLocked(true);
-
-        click(((RecyclerView) tab.findViewById(R.id.list_top_container)).findViewHolderForAdapterPosition(0).itemView);
+        ActivityController<MainActivity> controller = openLockedTokenTab();
         Vibrator vibrator = activity.getSystemService(Vibrator.class);
         keys(4, 5, 6, 7);
         await(() -> shadowOf(vibrator).getMilliseconds() == 200);
@@ -74,6 +68,22 @@ public class AppLockTest extends AppTestBase {
     }
 
     @Test
+    public void enabledFingerprintUnlocksTheTokenTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        SharedPreferenceHelper.openFingerprintLock();
+        openLockedTokenTab();
+
+        fingerprints.authenticationSucceeds();
+        await(() -> !AppRuntimeState.getInstance().isAppCurrentLocked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertLocked(false);
+    }
+
+    @Test
     public void appLocksAgainOnlyAfterMoreThan180SecondsInBackground() {
         AppRuntimeState state = AppRuntimeState.getInstance();
         AppLockListener listener = new AppLockListener(state);
@@ -88,6 +98,23 @@ public class AppLockTest extends AppTestBase {
         listener.onAppInBackground();
         listener.onAppInFront();
         assertTrue("a quick return keeps the lock", state.getAppLockState());
+    }
+
+    /** Opens the token tab of MainActivity with a token and a PIN, and taps its unlock row. */
+    private ActivityController<MainActivity> openLockedTokenTab() throws Exception {
+        SharedPreferenceHelper.saveSecurityPsd("[1, 2, 3, 4]");
+        AppRuntimeState.getInstance().setAppLockState(true);
+        assertTrue(MultiTokensManager.getInstance(AppContext.getInstance())
+                .activate("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQ").toBlocking().single().isSuccess());
+        SharedPreferenceHelper.closeShowUseIntroduction();
+        SharedPreferenceHelper.saveAgreeUserPrivacyPolicy();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        tab = activity.getSupportFragmentManager().findFragmentByTag("f0").requireView();
+        assertLocked(true);
+        click(((RecyclerView) tab.findViewById(R.id.list_top_container)).findViewHolderForAdapterPosition(0).itemView);
+        return controller;
     }
 
     private void assertLocked(boolean locked) {
