@@ -1,6 +1,9 @@
 package com.tencent.authenticator;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quarevia.mobiletoken.AppConfig;
 import com.quarevia.mobiletoken.helper.SQLiteHelper;
@@ -13,10 +16,13 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +60,26 @@ public abstract class AppTestBase {
         }
         idle();
         assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The text of the QMUI tip dialog on show, or "" when none is. */
+    protected static String tip() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.qmui_tip_content_id);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    /** The latest dialog shows the text. */
+    protected static void assertTip(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -3,11 +3,9 @@ package com.tencent.authenticator.ui;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import com.quarevia.mobiletoken.bean.MobileToken;
 import com.quarevia.mobiletoken.helper.SQLiteHelper;
@@ -16,7 +14,6 @@ import com.tencent.authenticator.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -90,12 +87,6 @@ public class ActivateByCodeTest extends AppTestBase {
     }
 
     /** The text of the tip dialog on screen, or "" when the latest dialog is not a showing tip. */
-    private static String tip() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.qmui_tip_content_id);
-        return text == null ? "" : text.getText().toString();
-    }
-
     /** {@code %version,serviceId,serial,base64%}: time step 30, 6 digits, code valid until day {@code days}. */
     private static String shortCode(int days) {
         byte[] data = new byte[6 + SEED.length];

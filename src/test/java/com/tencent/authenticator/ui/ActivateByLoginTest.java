@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import com.quarevia.mobiletoken.bean.MobileToken;
 import com.quarevia.mobiletoken.helper.SQLiteHelper;
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -125,11 +122,6 @@ public class ActivateByLoginTest extends AppTestBase {
         return form;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     /** Waits for the tip that replaces the activation progress and returns its text. */
     private static String awaitResult() throws InterruptedException {
         String progress = RuntimeEnvironment.getApplication().getString(R.string.msg_alert_activating_progress);
@@ -138,12 +130,6 @@ public class ActivateByLoginTest extends AppTestBase {
     }
 
     /** The text of the tip dialog on screen, or "" when the latest dialog is not a showing tip. */
-    private static String tip() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.qmui_tip_content_id);
-        return text == null ? "" : text.getText().toString();
-    }
-
     /** A local port nobody listens on once this returns. */
     private static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {

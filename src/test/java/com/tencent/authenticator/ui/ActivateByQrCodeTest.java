@@ -2,12 +2,10 @@ package com.tencent.authenticator.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +21,6 @@ import com.tencent.authenticator.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -103,10 +100,4 @@ public class ActivateByQrCodeTest extends AppTestBase {
         idle();
     }
 
-    /** The text of the tip dialog on screen, or "" when the latest dialog is not a showing tip. */
-    private static String tip() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.qmui_tip_content_id);
-        return text == null ? "" : text.getText().toString();
-    }
-}
+    /** The text of the tip dialog on screen, or "" when the latest dialog is not a showing tip. */}

@@ -25,12 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,11 +121,6 @@ public class AppLockTest extends AppTestBase {
         assertEquals(locked ? "请先解锁～" : "令牌", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     /** Presses keypad keys by position (0-8 are the digits 1-9, 10 is 0, 11 clears). */
     private void keys(int... positions) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("test");
@@ -135,13 +128,5 @@ public class AppLockTest extends AppTestBase {
         for (int position : positions) {
             click(keypad.findViewHolderForAdapterPosition(position).itemView);
         }
-    }
-
-    /** The latest dialog (tips are QMUI dialogs) shows the text. */
-    private static void assertTip(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(text, found.isEmpty());
     }
 }

@@ -22,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,23 +114,10 @@ public class PinSettingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     /** Presses keypad keys by position (0-8 are the digits 1-9, 10 is 0, 11 clears). */
     private static void keys(RecyclerView keypad, int... positions) {
         for (int position : positions) {
             click(keypad.findViewHolderForAdapterPosition(position).itemView);
         }
-    }
-
-    /** The latest dialog (tips are QMUI dialogs) shows the text. */
-    private static void assertTip(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(text, found.isEmpty());
     }
 }
