@@ -7,15 +7,19 @@ import android.widget.TextView;
 
 import com.quarevia.mobiletoken.AppConfig;
 import com.quarevia.mobiletoken.helper.SQLiteHelper;
+import com.quarevia.mobiletoken.helper.SharedPreferenceHelper;
 import com.quarevia.mobiletoken.service.ActivityInstancesManager;
 import com.quarevia.mobiletoken.service.MultiTokensManager;
 import com.tencent.authenticator.service.AppRuntimeState;
+import com.tencent.authenticator.ui.MainActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -60,6 +64,21 @@ public abstract class AppTestBase {
         }
         idle();
         assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+    }
+
+    /** Activates a token from the code through the app's token manager. */
+    protected static void activateToken(String code) {
+        assertTrue(code, MultiTokensManager.getInstance(AppContext.getInstance())
+                .activate(code).toBlocking().single().isSuccess());
+    }
+
+    /** Starts MainActivity with the introduction seen and the privacy policy agreed. */
+    protected static ActivityController<MainActivity> openMain() {
+        SharedPreferenceHelper.closeShowUseIntroduction();
+        SharedPreferenceHelper.saveAgreeUserPrivacyPolicy();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
     }
 
     protected static void click(View view) {

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarevia.mobiletoken.helper.SharedPreferenceHelper;
-import com.quarevia.mobiletoken.service.MultiTokensManager;
 import com.quarevia.utils.Oath;
-import com.tencent.authenticator.AppContext;
 import com.tencent.authenticator.AppTestBase;
 import com.tencent.authenticator.R;
 import com.tencent.authenticator.ui.NotificationSettingActivity;
@@ -55,8 +53,7 @@ public class NotificationWidgetTest extends AppTestBase {
 
     @Test
     public void notificationShowsFavouritePasswordEverySecondAndHidesItWhileAPinIsSet() throws Exception {
-        assertTrue(MultiTokensManager.getInstance(AppContext.getInstance())
-                .activate("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ").toBlocking().single().isSuccess());
+        activateToken("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ");
         SharedPreferenceHelper.openNotificationWidget();
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         String before = totp();

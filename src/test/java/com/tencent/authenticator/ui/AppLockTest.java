@@ -12,8 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarevia.mobiletoken.helper.SharedPreferenceHelper;
-import com.quarevia.mobiletoken.service.MultiTokensManager;
-import com.tencent.authenticator.AppContext;
 import com.tencent.authenticator.AppTestBase;
 import com.tencent.authenticator.R;
 import com.tencent.authenticator.service.AppRuntimeState;
@@ -102,13 +100,9 @@ public class AppLockTest extends AppTestBase {
     private ActivityController<MainActivity> openLockedTokenTab() throws Exception {
         SharedPreferenceHelper.saveSecurityPsd("[1, 2, 3, 4]");
         AppRuntimeState.getInstance().setAppLockState(true);
-        assertTrue(MultiTokensManager.getInstance(AppContext.getInstance())
-                .activate("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQ").toBlocking().single().isSuccess());
-        SharedPreferenceHelper.closeShowUseIntroduction();
-        SharedPreferenceHelper.saveAgreeUserPrivacyPolicy();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activateToken("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQ");
+        ActivityController<MainActivity> controller = openMain();
         activity = controller.get();
-        idle();
         tab = activity.getSupportFragmentManager().findFragmentByTag("f0").requireView();
         assertLocked(true);
         click(((RecyclerView) tab.findViewById(R.id.list_top_container)).findViewHolderForAdapterPosition(0).itemView);

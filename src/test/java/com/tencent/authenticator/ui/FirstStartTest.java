@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quarevia.mobiletoken.helper.SharedPreferenceHelper;
-import com.quarevia.mobiletoken.service.MultiTokensManager;
 import com.tencent.authenticator.AppContext;
 import com.tencent.authenticator.AppTestBase;
 import com.tencent.authenticator.R;
@@ -79,9 +78,7 @@ public class FirstStartTest extends AppTestBase {
     /** Marks the introduction seen and activates one TOTP token through the token manager. */
     static void addToken() {
         SharedPreferenceHelper.closeShowUseIntroduction();
-        assertTrue(MultiTokensManager.getInstance(AppContext.getInstance())
-                .activate("otpauth://totp/alice@example.com?secret=JBSWY3DPEHPK3PXP&issuer=Example")
-                .toBlocking().single().isSuccess());
+        activateToken("otpauth://totp/alice@example.com?secret=JBSWY3DPEHPK3PXP&issuer=Example");
     }
 
     private static String launchAndGetNext() {

@@ -7,10 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.quarevia.mobiletoken.helper.SharedPreferenceHelper;
-import com.quarevia.mobiletoken.service.MultiTokensManager;
 import com.quarevia.utils.NtpUtil;
-import com.tencent.authenticator.AppContext;
+import com.quarevia.utils.SntpResponder;
 import com.tencent.authenticator.AppTestBase;
 import com.tencent.authenticator.R;
 
@@ -20,13 +18,9 @@ import org.joda.time.format.DateTimeFormatter;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -38,39 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 12: the Help tab's phone and network time, the network time from an SNTP responder on 127.0.0.1:123. */
 public class HelpTabTest extends AppTestBase {
 
-    private static final long NTP_EPOCH_OFFSET_S = 2_208_988_800L;
-
     private final DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
             .withZone(DateTimeZone.forOffsetMillis(TimeZone.getDefault().getRawOffset()));
-    private DatagramSocket responder;
-    private volatile long serverAhead;
+    private SntpResponder responder;
     private Object hosts;
     private RecyclerView rows;
 
     @Before
     public void startSntpResponder() throws Exception {
-        responder = new DatagramSocket(new InetSocketAddress("127.0.0.1", 123));
-        Thread thread = new Thread(() -> {
-            byte[] request = new byte[48];
-            try {
-                while (true) {
-                    DatagramPacket packet = new DatagramPacket(request, 48);
-                    responder.receive(packet);
-                    byte[] reply = new byte[48];
-                    reply[0] = 0x1c;
-                    reply[1] = 1;
-                    System.arraycopy(request, 40, reply, 24, 8);
-                    long now = Calendar.getInstance().getTimeInMillis() + serverAhead;
-                    writeTimestamp(reply, 32, now);
-                    writeTimestamp(reply, 40, now);
-                    responder.send(new DatagramPacket(reply, 48, packet.getSocketAddress()));
-                }
-            } catch (Exception closed) {
-                // the socket was closed after the test
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
+        responder = new SntpResponder(0);
         Field field = NtpUtil.class.getDeclaredField("ntpServerHost");
         field.setAccessible(true);
         hosts = field.get(null);
@@ -85,14 +55,10 @@ public class HelpTabTest extends AppTestBase {
 
     @Test
     public void helpTabShowsPhoneAndNetworkTimeAndWarnsBeyondOneMinute() throws Exception {
-        assertTrue(MultiTokensManager.getInstance(AppContext.getInstance())
-                .activate("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQ").toBlocking().single().isSuccess());
-        SharedPreferenceHelper.closeShowUseIntroduction();
-        SharedPreferenceHelper.saveAgreeUserPrivacyPolicy();
-        serverAhead = 120_000;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activateToken("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQ");
+        responder.ahead = 120_000;
+        ActivityController<MainActivity> controller = openMain();
         MainActivity activity = controller.get();
-        idle();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
         idle();
         rows = activity.getSupportFragmentManager().findFragmentByTag("f1").requireView()
@@ -103,7 +69,7 @@ public class HelpTabTest extends AppTestBase {
         assertTrue(Math.abs(phone - Calendar.getInstance().getTimeInMillis()) < 2_000);
         assertEquals(activity.getColor(R.color.colorTextRed), advice().getCurrentTextColor());
 
-        serverAhead = -30_000;
+        responder.ahead = -30_000;
         controller.pause().stop().start().resume();
         assertNetworkTimeAhead(-30);
         assertEquals(activity.getColor(R.color.colorTextDefault), advice().getCurrentTextColor());
@@ -128,14 +94,5 @@ public class HelpTabTest extends AppTestBase {
 
     private TextView advice() {
         return (TextView) rows.findViewHolderForAdapterPosition(2).itemView;
-    }
-
-    private static void writeTimestamp(byte[] buffer, int offset, long millis) {
-        long seconds = millis / 1000 + NTP_EPOCH_OFFSET_S;
-        long fraction = (millis % 1000 << 32) / 1000;
-        for (int i = 3; i >= 0; i--, seconds >>= 8, fraction >>= 8) {
-            buffer[offset + i] = (byte) seconds;
-            buffer[offset + 4 + i] = (byte) fraction;
-        }
     }
 }

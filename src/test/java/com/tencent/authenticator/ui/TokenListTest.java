@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarevia.mobiletoken.bean.MobileToken;
 import com.quarevia.mobiletoken.helper.SQLiteHelper;
-import com.quarevia.mobiletoken.helper.SharedPreferenceHelper;
 import com.quarevia.mobiletoken.service.MultiTokensManager;
 import com.quarevia.utils.Oath;
 import com.quarevia.utils.Sm3Otp;
@@ -21,7 +20,6 @@ import com.tencent.authenticator.AppTestBase;
 import com.tencent.authenticator.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -48,9 +46,9 @@ public class TokenListTest extends AppTestBase {
 
     @Test
     public void tokenTabShowsFavouriteCardAndOtherTokens() {
-        activate(code("1001", 1, 30, now() - 2 * DAY));
-        activate("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&issuer=Acme");
-        activate(code("1003", 2, 60, now() + 5 * DAY));
+        activateToken(code("1001", 1, 30, now() - 2 * DAY));
+        activateToken("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&issuer=Acme");
+        activateToken(code("1003", 2, 60, now() + 5 * DAY));
         openTokenTab();
         View card = tab.findViewById(R.id.favorite_token_card);
         TextView password = card.findViewById(R.id.item_password_text_view);
@@ -88,8 +86,8 @@ public class TokenListTest extends AppTestBase {
 
     @Test
     public void tokenActionsPinDeleteAndChangeLabel() {
-        activate(code("2001", 1, 30, 0));
-        activate(code("2002", 1, 30, 0));
+        activateToken(code("2001", 1, 30, 0));
+        activateToken(code("2002", 1, 30, 0));
         openTokenTab();
         View card = tab.findViewById(R.id.favorite_token_card);
         click(item(0).findViewById(R.id.item_title_right));
@@ -134,7 +132,7 @@ public class TokenListTest extends AppTestBase {
 
     @Test
     public void labelInputTakesAtMostTenCharacters() {
-        activate(code("3001", 1, 30, 0));
+        activateToken(code("3001", 1, 30, 0));
         openTokenTab();
         click(tab.findViewById(R.id.favorite_token_card).findViewById(R.id.item_image));
         option(1);
@@ -167,10 +165,6 @@ public class TokenListTest extends AppTestBase {
         return MultiTokensManager.getInstance(AppContext.getInstance());
     }
 
-    private static void activate(String code) {
-        assertTrue(manager().activate(code).toBlocking().single().isSuccess());
-    }
-
     /** The token as stored in SQLite, or null. */
     private static MobileToken stored(String serial) {
         List<MobileToken> tokens = SQLiteHelper.getInstance(AppContext.getInstance()).getAllMobileTokens();
@@ -178,10 +172,7 @@ public class TokenListTest extends AppTestBase {
     }
 
     private void openTokenTab() {
-        SharedPreferenceHelper.closeShowUseIntroduction();
-        SharedPreferenceHelper.saveAgreeUserPrivacyPolicy();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        activity = openMain().get();
         tab = activity.getSupportFragmentManager().findFragmentByTag("f0").requireView();
     }
 
