@@ -1,5 +1,7 @@
 package com.quarevia.utils;
 
+import java.io.IOException;
+
 import rx.Observable;
 
 public class NtpUtil {
@@ -32,12 +34,13 @@ public class NtpUtil {
                 time = getTimeFromNtpServer(ntpServerHost[i]);
                 if (time != -1) {
                     subscriber.onNext(time);
+                    subscriber.onCompleted();
                     break;
                 }
 
                 // An error is signalled only once the last host has failed.
                 if (i == (ntpServerHost.length - 1) && time == -1) {
-                    subscriber.onError(null);
+                    subscriber.onError(new IOException("No time server answered"));
                 }
             }
         });

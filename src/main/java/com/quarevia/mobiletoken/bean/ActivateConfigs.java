@@ -134,14 +134,15 @@ public class ActivateConfigs {
      */
     public ActivateConfigs(Context context) {
         try {
-            String portText = SQLiteHelper.getInstance(context).queryRowByConfigKey(KEY_SERVICE_PORT);
-            setServicePort(Integer.parseInt(portText));
             String serviceAddress = SQLiteHelper.getInstance(context).queryRowByConfigKey(KEY_SERVICE_ADDRESS);
             setServiceAddress(serviceAddress);
             String tenantId = SQLiteHelper.getInstance(context).queryRowByConfigKey(KEY_TENANT_ID);
             setTenantId(tenantId);
             String serviceId = SQLiteHelper.getInstance(context).queryRowByConfigKey(KEY_SERVICE_ID);
             setServiceId(serviceId);
+            // The port is read last, so one that is missing or not a number leaves the others set.
+            String portText = SQLiteHelper.getInstance(context).queryRowByConfigKey(KEY_SERVICE_PORT);
+            setServicePort(Integer.parseInt(portText));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -116,6 +116,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		createServiceInfoTable(sqLiteDatabase);
 		createTokenInfoTable(sqLiteDatabase);
 		createAccountInfoTable(sqLiteDatabase);
+		createConfigTable(sqLiteDatabase);
 	}
 
 	private void createServiceInfoTable(SQLiteDatabase sqLiteDatabase) {
@@ -163,6 +164,13 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				/* 对应服务信息表中的 service id 关联 */COL_SERVICE_ID + " TEXT , " + //
 				/* 账号名称 */COL_ACCOUNT_NAME + " TEXT , " + //
 				/* 用户所属组织 */COL_ACCOUNT_ISSUER + " TEXT" +
+				" ); ";
+		sqLiteDatabase.execSQL(str);
+	}
+
+	private void createConfigTable(SQLiteDatabase sqLiteDatabase) {
+		String str = " CREATE TABLE IF NOT EXISTS " + AppConfig.OLD_TABLE_NAME + " ( " +
+				"conf_key TEXT , conf_value TEXT , conf_blob_value BLOB" +
 				" ); ";
 		sqLiteDatabase.execSQL(str);
 	}
@@ -541,11 +549,12 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			}
 			database.insertOrThrow(TABLE_TOKEN_INFO, null, cvForTokenInfoTable);
 
-			// Any exception is only printed. endTransaction then rolls back the service row,
-			// account row, index shifts and token row together, and the caller is not told.
+			// On any exception endTransaction rolls back the service row, account row, index
+			// shifts and token row together, and the exception reaches the caller.
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			database.endTransaction();
 		}
@@ -577,6 +586,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			database.endTransaction();
 		}

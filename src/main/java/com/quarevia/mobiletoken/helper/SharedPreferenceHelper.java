@@ -9,6 +9,7 @@ import com.quarevia.utils.Common;
 import com.quarevia.utils.StringUtils;
 
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 public class SharedPreferenceHelper {
     private final static String OPEN_KEY = "true";
@@ -96,7 +97,7 @@ public class SharedPreferenceHelper {
             return;
         }
 
-        if (orgAppIdListStr.contains(appId)) {
+        if (Arrays.asList(orgAppIdListStr.split(";")).contains(appId)) {
             return;
         }
         String newStr = orgAppIdListStr + ";" + appId;

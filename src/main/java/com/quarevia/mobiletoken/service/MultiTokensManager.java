@@ -38,8 +38,8 @@ public class MultiTokensManager {
     private Context mContext;
     private SQLiteHelper mSQLiteHelper;
     /**
-     * Replaced, not edited, by initMobileTokens. A list a caller got earlier from getTokenList is
-     * cleared, not refreshed.
+     * Replaced, not edited, by initMobileTokens. A list a caller got earlier from getTokenList
+     * keeps the tokens it had, and is not refreshed.
      */
     private volatile List<MobileToken> tokenList = new ArrayList<>();
 
@@ -284,11 +284,11 @@ public class MultiTokensManager {
                     }
 
                     TOTPToken totpToken = new TOTPToken(token);
-                    // This reads the field, not the parameter. Another call that replaces
-                    // userPsdFinalActivateCode before the response arrives changes which code
-                    // receives the token.
-                    userPsdFinalActivateCode.setToken(totpToken);
-                    boolean activateRet = activateProgress(userPsdFinalActivateCode);
+                    // The parameter, not the field, receives the token, so another call that
+                    // replaces userPsdFinalActivateCode meanwhile does not change which code is
+                    // activated.
+                    commonActivatedCode.setToken(totpToken);
+                    boolean activateRet = activateProgress(commonActivatedCode);
 
                     return Observable.just(new AsyncTaskResult<>(activateRet ? 0 : 9904));
                 } catch (Exception e) {
@@ -332,12 +332,6 @@ public class MultiTokensManager {
     }
     //初始化tokenList
     private void initMobileTokens() {
-        if (tokenList != null) {
-            // Clearing also empties any list handed out by getTokenList before this reload.
-            tokenList.clear();
-        } else {
-            tokenList = new ArrayList<>();
-        }
         tokenList = mSQLiteHelper.getAllMobileTokens();
     }
 

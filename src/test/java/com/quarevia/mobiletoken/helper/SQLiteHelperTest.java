@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Token storage rules of SQLiteHelper as MultiTokensManager uses them: order, updates, labels, deletion, favourite. */
+/** Token storage rules of SQLiteHelper as MultiTokensManager uses them: order, updates, labels, deletion, favourite, config. */
 public class SQLiteHelperTest extends AppTestBase {
 
     @Test
@@ -46,7 +46,9 @@ public class SQLiteHelperTest extends AppTestBase {
         assertTrue(manager().updateMobileTokenLabel(manager().getTokenList().get(2), "个人"));
         assertEquals("个人", manager().getTokenList().get(2).getTokenLabel());
 
+        List<MobileToken> handedOut = manager().getTokenList();
         assertTrue(manager().deleteMobileToken(manager().getTokenList().get(1)));
+        assertEquals("[C@1, B@2, A@3]", describe(handedOut));
         List<MobileToken> tokens = SQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).getAllMobileTokens();
         assertEquals("[C@1, A@3]", describe(tokens));
         assertEquals("个人", tokens.get(1).getTokenLabel());
@@ -69,6 +71,11 @@ public class SQLiteHelperTest extends AppTestBase {
         manager().deleteMobileToken(a);
         assertNull(manager().getFavoriteMobileToken());
         assertEquals(0, manager().getMobileTokenCount());
+    }
+
+    @Test
+    public void configLookupFindsNothingOnAFreshDatabase() {
+        assertNull(SQLiteHelper.getInstance(RuntimeEnvironment.getApplication()).queryRowByConfigKey("serviceId"));
     }
 
     private static MultiTokensManager manager() {

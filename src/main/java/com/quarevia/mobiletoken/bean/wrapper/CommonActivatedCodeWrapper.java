@@ -32,9 +32,9 @@ public class CommonActivatedCodeWrapper {
             return false;
         }
         LogHelper.e(target.toString());
-        return Long.MAX_VALUE != target.getToken().getExpireTime()
-                && 0 != target.getToken().getExpireTime()
-                && target.getToken().getExpireTime() < Calendar.getInstance().getTimeInMillis();
+        return Long.MAX_VALUE == target.getToken().getExpireTime()
+                || 0 == target.getToken().getExpireTime()
+                || target.getToken().getExpireTime() >= Calendar.getInstance().getTimeInMillis();
     }
 
     /**

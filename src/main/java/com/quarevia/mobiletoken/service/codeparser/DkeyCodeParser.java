@@ -94,7 +94,7 @@ final class DkeyCodeParser implements ICodeParser {
                 token.setTimeStep(tokenJSON.optInt("timeStep", 0));
                 token.setCrypto(tokenJSON.optInt("crypto", 1));
                 // An accountName inside token overrides the top-level one.
-                result.setAccountName(tokenJSON.optString("accountName", ""));
+                result.setAccountName(tokenJSON.optString("accountName", result.getAccountName()));
 
                 result.setToken(token);
             }
@@ -115,10 +115,12 @@ final class DkeyCodeParser implements ICodeParser {
      * <li>Base64--URL安全的Base64编码, 解码后包含时间片、密码长度、过期天数及种子<br>
      */
     private CommonActivatedCode parseWithShortCodeFormat(String str) throws IllegalArgumentException {
-        // Text outside the first and last '%' is ignored. A single '%' makes substring throw
-        // StringIndexOutOfBoundsException outside the try, so it is not converted.
+        // Text outside the first and last '%' is ignored. A single '%' is refused.
         int start = str.indexOf('%');
         int last = str.lastIndexOf('%');
+        if (start == last) {
+            throw new IllegalArgumentException("code has a single '%'");
+        }
         str = str.substring(start + 1, last);
         String[] array = str.split(",");
 

@@ -66,6 +66,9 @@ public class CodeParserTest extends AppTestBase {
         assertEquals(8, token.getPasswordLength());
         assertEquals(TOTPToken.CRYPTO_TYPE_SM3, token.getCrypto());
         assertEquals(4102444800000L, token.getExpireTime());
+        String withoutTokenAccount = json.replace(",\"accountName\":\"carol\"", "");
+        assertEquals("top", CodeParser.getInstance()
+                .parse(base64(withoutTokenAccount.getBytes(StandardCharsets.UTF_8))).getAccountName());
 
         AsyncTaskResult<TOTPToken> result = activate("https://example.com/activate#" + encoded);
         assertEquals(0, result.getErrorCode());
@@ -106,6 +109,7 @@ public class CodeParserTest extends AppTestBase {
                 "A",
                 base64("not json".getBytes(StandardCharsets.UTF_8)),
                 shortCode("1", 1, 0),
+                "%1,svc2,S-9,AAAAAAAA",
                 "otpauth://totp/alice?issuer=Example",
                 "otpauth://totp/alice?secret=MZXW1",
                 "otpauth://hotp/alice?secret=MZXW6YTBOI&counter=1",
