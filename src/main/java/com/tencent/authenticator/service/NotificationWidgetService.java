@@ -322,14 +322,15 @@ public class NotificationWidgetService extends Service {
         // Unregister first so screen events can no longer restart the updater.
         unregisterReceiver();
 
+        // 尝试停止Service
+        // Stopped before the notification is cancelled, so the updater cannot post it again.
+        tryStopNotificationService();
+
         // 销毁通知
         NotificationManager manger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (null != manger) {
             manger.cancel(NOTIFY_ID);
         }
-
-        // 尝试停止Service
-        tryStopNotificationService();
 
         // 销毁前台Service
         stopForeground(true);

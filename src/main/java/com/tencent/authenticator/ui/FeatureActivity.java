@@ -183,6 +183,7 @@ public class FeatureActivity extends BasicActionBarActivity {
                 // A null or empty tips hides the tips view so it takes no space.
                 if (!TextUtils.isEmpty(data.tips)) {
                     tips.setText(data.tips);
+                    tips.setVisibility(View.VISIBLE);
                 } else {
                     tips.setVisibility(View.GONE);
                 }

@@ -71,6 +71,10 @@ public class FormActivationActivity extends BasicActionBarActivity {
 
         private MultiTokensManager mobileTokenManager = MultiTokensManager.getInstance(AppContext.getInstance());
 
+        /** For the fragment manager, which rebuilds the fragment after a restore. */
+        public UserSelfHelpActivationFragment() {
+        }
+
         /**
          * Holds the parsed code until the button is clicked. The code is then passed unchanged to
          * activate.

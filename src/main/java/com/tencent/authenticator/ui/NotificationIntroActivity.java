@@ -176,10 +176,9 @@ public class NotificationIntroActivity extends BasicActionBarActivity {
 
                 // 画线条
                 int lineTop = top;
-                // i counts visible children, not adapter positions. After scrolling, the topmost
-                // visible item's line also starts at its padding top, which is level with the top
-                // of its dot.
-                if (i == 0) {
+                // Only the first item's line starts at its padding top, level with the top of its
+                // dot; a scrolled-up item's line starts at its top.
+                if (parent.getChildAdapterPosition(child) == 0) {
                     lineTop += child.getPaddingTop();
                 }
                 // The segment runs r + w/2 past the item's bottom so it overlaps the next item's

@@ -180,6 +180,8 @@ public class PinSetupActivity extends BasicActionBarActivity {
                     showFailedTipDialogAndDismissInDelayTime(1500);
                 }
             } else {
+                // The confirmation starts again from an empty entry.
+                mUserConformInput.clear();
                 // 震动提示
                 vibrator.vibrate(200);
                 showFailedTipDialogAndDismissInDelayTime(1500);

@@ -42,6 +42,10 @@ public class PrivacyPolicyActivity extends BasicActionBarActivity {
 
         private String mUrl;
 
+        /** For the fragment manager, which rebuilds the fragment after a restore. */
+        public PrivacyPolicyFragment() {
+        }
+
         public PrivacyPolicyFragment(String url) {
             mUrl = url;
         }

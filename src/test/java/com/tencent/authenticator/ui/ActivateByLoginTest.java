@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -64,7 +65,7 @@ public class ActivateByLoginTest extends AppTestBase {
         } while (line != null && !line.startsWith("Activation server on"));
         assertNotNull("activation server did not start", line);
 
-        FormActivationActivity form = openForm(port);
+        FormActivationActivity form = openForm(port).get();
         EditText login = form.findViewById(R.id.item_input_username);
         EditText password = form.findViewById(R.id.item_input_password);
         View activate = form.findViewById(R.id.item_btn_action);
@@ -91,8 +92,9 @@ public class ActivateByLoginTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerShows9902() throws Exception {
-        FormActivationActivity form = openForm(freePort());
+    public void recreatedFormShows9902ForAnUnreachableServer() throws Exception {
+        FormActivationActivity form = openForm(freePort()).recreate().get();
+        idle();
         ((EditText) form.findViewById(R.id.item_input_username)).setText("alice");
         ((EditText) form.findViewById(R.id.item_input_password)).setText("s3cret");
         click(form.findViewById(R.id.item_btn_action));
@@ -101,7 +103,7 @@ public class ActivateByLoginTest extends AppTestBase {
     }
 
     /** Types a long code with activationMethod 2 for 127.0.0.1:port into ChooseWay's dialog and opens the form. */
-    private static FormActivationActivity openForm(int port) throws Exception {
+    private static ActivityController<FormActivationActivity> openForm(int port) throws Exception {
         String json = "{\"activationMethod\":2,\"serviceId\":\"svc-form\",\"tenantId\":\"tenant1\",\"version\":\"1\","
                 + "\"serviceAddress\":\"127.0.0.1\",\"servicePort\":" + port + ",\"httpsEnabled\":false}";
         ChooseWayActivity chooser = Robolectric.buildActivity(ChooseWayActivity.class).setup().get();
@@ -117,7 +119,7 @@ public class ActivateByLoginTest extends AppTestBase {
         await(() -> shadowOf(chooser).peekNextStartedActivity() != null);
         Intent intent = shadowOf(chooser).getNextStartedActivity();
         assertEquals(FormActivationActivity.class.getName(), intent.getComponent().getClassName());
-        FormActivationActivity form = Robolectric.buildActivity(FormActivationActivity.class, intent).setup().get();
+        ActivityController<FormActivationActivity> form = Robolectric.buildActivity(FormActivationActivity.class, intent).setup();
         idle();
         return form;
     }

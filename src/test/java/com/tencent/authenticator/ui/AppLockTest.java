@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,18 +67,34 @@ public class AppLockTest extends AppTestBase {
 
     @Test
     public void enabledFingerprintUnlocksTheTokenTab() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
-        SharedPreferenceHelper.openFingerprintLock();
+        ShadowFingerprintManager fingerprints = enableFingerprint();
         openLockedTokenTab();
 
         fingerprints.authenticationSucceeds();
         await(() -> !AppRuntimeState.getInstance().isAppCurrentLocked());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertLocked(false);
+    }
+
+    @Test
+    public void lockDialogRebuiltAfterRecreationKeepsTheTabLocked() throws Exception {
+        ShadowFingerprintManager fingerprints = enableFingerprint();
+        activity = openLockedTokenTab().recreate().get();
+        idle();
+        tab = activity.getSupportFragmentManager().findFragmentByTag("f0").requireView();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("test").isAdded());
+
+        // The rebuilt dialog has lost its listener: a fingerprint is dropped, the tab stays locked.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            fingerprints.authenticationSucceeds();
+            idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+        assertLocked(true);
     }
 
     @Test
@@ -94,6 +112,16 @@ public class AppLockTest extends AppTestBase {
         listener.onAppInBackground();
         listener.onAppInFront();
         assertTrue("a quick return keeps the lock", state.getAppLockState());
+    }
+
+    private static ShadowFingerprintManager enableFingerprint() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        SharedPreferenceHelper.openFingerprintLock();
+        return fingerprints;
     }
 
     /** Opens the token tab of MainActivity with a token and a PIN, and taps its unlock row. */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the declared screens no row opens still open and show their content. */
+/** Job 16: the declared screens no row opens still open, and show their content again once recreated. */
 public class DeclaredScreensTest extends AppTestBase {
 
     @Test
@@ -33,7 +33,7 @@ public class DeclaredScreensTest extends AppTestBase {
     }
 
     private static <T extends Activity> T open(Class<T> type, String title) {
-        T activity = Robolectric.buildActivity(type).setup().get();
+        T activity = Robolectric.buildActivity(type).setup().recreate().get();
         idle();
         assertEquals(title, ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         return activity;

@@ -11,6 +11,7 @@ import com.quarevia.utils.NtpUtil;
 import com.quarevia.utils.SntpResponder;
 import com.tencent.authenticator.AppTestBase;
 import com.tencent.authenticator.R;
+import com.tencent.authenticator.ui.fragment.help.HelpFragment;
 
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
@@ -20,16 +21,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the Help tab's phone and network time, the network time from an SNTP responder on 127.0.0.1:123. */
+/** Job 12: the Help tab's phone and network time, the network time from an SNTP responder on 127.0.0.1:123 or none. */
 public class HelpTabTest extends AppTestBase {
 
     private final DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
@@ -58,11 +64,7 @@ public class HelpTabTest extends AppTestBase {
         activateToken("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQ");
         responder.ahead = 120_000;
         ActivityController<MainActivity> controller = openMain();
-        MainActivity activity = controller.get();
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
-        idle();
-        rows = activity.getSupportFragmentManager().findFragmentByTag("f1").requireView()
-                .findViewById(R.id.list_top_container);
+        MainActivity activity = openHelpTab(controller);
         assertNetworkTimeAhead(120);
         assertEquals("您的手机时间", text(0, R.id.item_cell_title));
         long phone = format.parseMillis(text(0, R.id.item_cell_detail_text));
@@ -73,6 +75,44 @@ public class HelpTabTest extends AppTestBase {
         controller.pause().stop().start().resume();
         assertNetworkTimeAhead(-30);
         assertEquals(activity.getColor(R.color.colorTextDefault), advice().getCurrentTextColor());
+    }
+
+    @Test
+    public void networkTimeIsOneValueOrAReasonAndNoAnswerKeepsLoading() throws Exception {
+        assertEquals(0, NtpUtil.getNetTime().timeout(10, TimeUnit.SECONDS).toBlocking().single()
+                - System.currentTimeMillis(), 1_000);
+
+        setStatic(NtpUtil.class, "ntpServerHost", new String[]{"no-such-host.invalid"});
+        try {
+            NtpUtil.getNetTime().toBlocking().single();
+            fail("no time server answered");
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getCause() instanceof IOException);
+        }
+
+        activateToken("otpauth://totp/alice?secret=GEZDGNBVGY3TQOJQ");
+        HelpFragment help = (HelpFragment) openHelpTab(openMain()).getSupportFragmentManager().findFragmentByTag("f1");
+        Field subscription = HelpFragment.class.getDeclaredField("mNetTimeSubscription");
+        subscription.setAccessible(true);
+        await(() -> {
+            try {
+                return ((Subscription) subscription.get(help)).isUnsubscribed();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Loading", text(1, R.id.item_cell_detail_text));
+        assertEquals(help.requireContext().getColor(R.color.colorTextDefault), advice().getCurrentTextColor());
+    }
+
+    private MainActivity openHelpTab(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).view.performClick();
+        idle();
+        rows = activity.getSupportFragmentManager().findFragmentByTag("f1").requireView()
+                .findViewById(R.id.list_top_container);
+        return activity;
     }
 
     /** Waits for the network time row and checks it against the phone time row. */

@@ -96,14 +96,15 @@ public class SettingsRowsTest extends AppTestBase {
     }
 
     /**
-     * Opens the document screen the intent asks for and checks its title, the page it loads and
-     * the download button's link.
+     * Opens the document screen the intent asks for, recreates it as a rotation does, and checks
+     * its title, the page it loads and the download button's link.
      */
     static void checkDocument(Intent intent, String title) {
         assertEquals(PrivacyCommonActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(title, intent.getStringExtra("key_title"));
         assertEquals(DOCUMENTS.get(title), intent.getStringExtra("key_url"));
-        PrivacyCommonActivity document = Robolectric.buildActivity(PrivacyCommonActivity.class, intent).setup().get();
+        PrivacyCommonActivity document = Robolectric.buildActivity(PrivacyCommonActivity.class, intent)
+                .setup().recreate().get();
         idle();
         assertEquals(title, title(document));
         assertEquals(DOCUMENTS.get(title),

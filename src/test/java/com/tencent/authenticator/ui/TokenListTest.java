@@ -128,6 +128,9 @@ public class TokenListTest extends AppTestBase {
         assertEquals(0, manager().getMobileTokenCount());
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tick();
+        assertEquals("", text(card, R.id.item_password_text_view));
+        assertEquals("", text(card, R.id.item_title_left));
     }
 
     @Test

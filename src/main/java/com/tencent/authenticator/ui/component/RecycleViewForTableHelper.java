@@ -346,10 +346,12 @@ public final class RecycleViewForTableHelper {
             int leftPadding = parent.getPaddingLeft();
             // This is an x coordinate (width minus right padding), not a padding amount.
             int rightPadding = parent.getWidth() - parent.getPaddingRight();
-            // Stopping at childCount - 1 leaves the last attached child without a line. With zero
-            // or one child, nothing is drawn.
-            for (int i = 0; i < childCount - 1; i++) {
+            // Every attached child but the data's last row gets a line.
+            for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
+                if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
+                    continue;
+                }
                 float dividerTop = view.getBottom();
                 // The line fills exactly the reserved offset. For example, with bottom 200 and
                 // spaceInPx 2, it covers y = 200 to 202.

@@ -168,8 +168,7 @@ public class TokensFragment
             TokensViewModel.MobileTokenViewData tmp = TokensViewModel.MobileTokenViewData.buildByMobileToken(topToken);
             mViewModel.getTopTokenListLiveData().setValue(Arrays.asList(tmp));
         } else {
-            // Publishing an empty list does not clear the top card, because the observer ignores
-            // empty lists. The card keeps its last values.
+            // An empty list clears the top card.
             mViewModel.getTopTokenListLiveData().setValue(Arrays.asList());
         }
 
@@ -202,6 +201,12 @@ public class TokensFragment
         mViewModel.getTopTokenListLiveData().observe(this, mobileTokenViewData -> {
             if (mobileTokenViewData != null && mobileTokenViewData.size() > 0) {
                 updateUIForFavoriteToken(mobileTokenViewData.get(0));
+            } else {
+                mFavoriteTokenPasswordTextView.setText("");
+                mFavoriteTokenSerialTextView.setText("");
+                mFavoriteTokenBottomLeftTextView.setText("");
+                mFavoriteTokenBottomRightTextView.setText("");
+                mFavoriteTokenProgressBar.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -364,11 +369,11 @@ public class TokensFragment
      * Limits the label to 10 characters. Each inserted chunk is trimmed first, and a chunk that
      * would push the total past 10 is dropped whole, not cut. For example, with 8 characters
      * present, pasting "abc" gives 11, so nothing is inserted. Deletions still work because their
-     * source is already empty.
+     * source is already empty, and the span being replaced does not count.
      */
     InputFilter myFilter = (source, start, end, dest, dstart, dend) -> {
         String replace = source.toString().trim();
-        int destCount = dest.toString().length();
+        int destCount = dest.toString().length() - (dend - dstart);
         if (destCount >= 10) {
             return "";
         }

@@ -51,8 +51,11 @@ public class OptionsDialogFragment extends DefaultDialogFragment<RecyclerView> {
                 dataList.add(new RecycleViewForTableHelper.CommonCellItemData(99, option));
             }
         }
-        // The divider is 1dp converted to pixels for the current screen density.
-        mContent.addItemDecoration(new RecycleViewForTableHelper.CellItemDividerDecoration(QMUIDisplayHelper.dp2px(getActivity(), 1), getActivity()));
+        // The divider is 1dp converted to pixels for the current screen density. It is added once,
+        // though each start runs this again.
+        if (mContent.getItemDecorationCount() == 0) {
+            mContent.addItemDecoration(new RecycleViewForTableHelper.CellItemDividerDecoration(QMUIDisplayHelper.dp2px(getActivity(), 1), getActivity()));
+        }
         // The position is the option's index in mOptions, for example 0 for the first string. The
         // listener receives it as the type argument.
         RecycleViewForTableHelper.CommonTableAdapter tableAdapter = new RecycleViewForTableHelper.CommonTableAdapter(dataList, (view, position) -> {

@@ -48,6 +48,10 @@ public class UserAuthDialogFragment extends BasicDialogFragment {
     protected PinAuthFragment mPinAuthFragment;
     protected FingerprintFragment mFingerprintFragment;
 
+    /** For the fragment manager, which rebuilds the dialog, without a listener, after a restore. */
+    public UserAuthDialogFragment() {
+    }
+
     /**
      * With usePinOnly true the fingerprint path is never shown. The listener may be null, and then
      * close clicks do nothing.
@@ -122,14 +126,14 @@ public class UserAuthDialogFragment extends BasicDialogFragment {
     }
 
     /**
-     * commit() applies the swap asynchronously and throws IllegalStateException if the state is
-     * already saved.
+     * commitNow() applies the swap at once, so children that a restore rebuilt are gone before
+     * they start; it throws IllegalStateException if the state is already saved.
      */
     protected void replaceFragment(Fragment fragment) {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.commit();
+        transaction.commitNow();
     }
 
     /**
@@ -151,6 +155,10 @@ public class UserAuthDialogFragment extends BasicDialogFragment {
         private Stack<String> mUserInput = new Stack<>();
         private SoftReference<DialogFragment> mDialogRef;
         private Vibrator vibrator;
+
+        /** For the fragment manager, which rebuilds the fragment after a restore. */
+        public PinAuthFragment() {
+        }
 
         public PinAuthFragment(Context context, DialogFragment parent, UserAuthResultListener listener) {
             super();
@@ -283,6 +291,10 @@ public class UserAuthDialogFragment extends BasicDialogFragment {
         private SoftReference<DialogFragment> mDialogRef;
         private Vibrator vibrator;
 
+        /** For the fragment manager, which rebuilds the fragment after a restore. */
+        public FingerprintFragment() {
+        }
+
         public FingerprintFragment(Context context, DialogFragment parent, UserAuthResultListener listener) {
             super();
             this.mFingerprintAuthService = new FingerprintAuthServiceProvider(context);
@@ -344,12 +356,14 @@ public class UserAuthDialogFragment extends BasicDialogFragment {
                 mFingerprintAuthSubscription.unsubscribe();
                 mFingerprintAuthSubscription = null;
             }
-            // The listener is used without a null check here, so it must be set. Success sends an
-            // empty remark.
+            // Success sends an empty remark. Without a listener the result is dropped.
             mFingerprintAuthSubscription = mFingerprintAuthService.auth(null)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(authResult -> {
+                        if (this.mUserAuthResultListener == null) {
+                            return;
+                        }
                         if (authResult.first) {
                             this.mUserAuthResultListener.onUserAuthSuccess(mDialogRef.get(), "");
                         } else {
