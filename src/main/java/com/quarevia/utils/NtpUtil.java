@@ -17,8 +17,7 @@ public class NtpUtil {
         SntpClient sntpClient = new SntpClient();
         boolean result = sntpClient.requestTime(host, 3000);
         if (result) {
-            long time = sntpClient.getNtpTime();
-            return time;
+            return sntpClient.getNtpTime();
         }
         return -1;
     }

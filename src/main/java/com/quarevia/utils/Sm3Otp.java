@@ -127,9 +127,7 @@ public class Sm3Otp {
         // The 32 bits are read as unsigned, so s = -1 gives 4294967295 and the result lies in 0 to
         // 2^32-1.
         String str = Integer.toBinaryString(s);
-        long Snum = Long.parseLong(str, 2);
-
-        return Snum;
+        return Long.parseLong(str, 2);
     }
 
 
