@@ -195,8 +195,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	public Cursor queryAllRowsInTokenInfo() {
 		checkDatabase();
 		String sql = "SELECT* FROM " + TABLE_TOKEN_INFO + " ; ";
-		Cursor c = database.rawQuery(sql, null);
-		return c;
+		return database.rawQuery(sql, null);
 	}
 
 	/**
@@ -205,8 +204,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	public Cursor queryAllRowsInTokenInfoOrderByCreateTime() {
 		checkDatabase();
 		String sql = "SELECT * FROM " + TABLE_TOKEN_INFO + " ORDER BY create_time ASC; ";
-		Cursor c = database.rawQuery(sql, null);
-		return c;
+		return database.rawQuery(sql, null);
 	}
 
 	/**
@@ -241,8 +239,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
 		LogHelper.w("sql: " + sql);
 
-		Cursor c = database.rawQuery(sql, null);
-		return c;
+		return database.rawQuery(sql, null);
 	}
 
 	public void updateLogoImageData(byte[] logoData) {
@@ -378,8 +375,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor queryByKeyWithTable(String key, String id, String tableName) {
 		String sql = "SELECT * FROM " + tableName + " WHERE " + key + " =? ";
-		Cursor c = database.rawQuery(sql, new String[] { id });
-		return c;
+		return database.rawQuery(sql, new String[] { id });
 	}
 
 	public Bitmap getCompanyLogoBitmap(String serviceId) {

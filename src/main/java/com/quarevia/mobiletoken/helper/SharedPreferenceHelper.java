@@ -156,19 +156,15 @@ public class SharedPreferenceHelper {
      */
 
     private static SharedPreferences getSharedPreferences() {
-        SharedPreferences shared = AppContext.getInstance().getSharedPreferences("lock", Context.MODE_PRIVATE);
-        return shared;
+        return AppContext.getInstance().getSharedPreferences("lock", Context.MODE_PRIVATE);
     }
 
     private static String getStringValueOfKey(String key) {
-        SharedPreferences shared = getSharedPreferences();
-        String value = shared.getString(key, null);
-        return value;
+        return getSharedPreferences().getString(key, null);
     }
 
     private static void putStringValue(String key, String value) {
-        SharedPreferences shared = getSharedPreferences();
-        shared.edit().putString(key, value).commit();
+        getSharedPreferences().edit().putString(key, value).commit();
     }
 
     /*使用协议*/
