@@ -136,7 +136,7 @@ public class Sm3Otp {
      * 0xFF000000. Because the value fits in 8 bits, rotating by 0 to 24 acts like a left shift.
      */
     private static int unsignedRotateLeft(byte num, int bits) {
-        int tmp = ((int) num) & 0xff;
+        int tmp = num & 0xff;
         return Integer.rotateLeft(tmp, bits);
     }
 
