@@ -136,8 +136,8 @@ public class Sm3Otp {
      * 0xFF000000. Because the value fits in 8 bits, rotating by 0 to 24 acts like a left shift.
      */
     private static int unsignedRotateLeft(byte num, int bits) {
-        int tmp = num & 0xff;
-        return Integer.rotateLeft(tmp, bits);
+        int unsignedValue = num & 0xff;
+        return Integer.rotateLeft(unsignedValue, bits);
     }
 
 }
