@@ -405,11 +405,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		String serviceId = activatedCode.getServiceId();
 		String tokenSerial = activatedCode.getToken().getSerial();
 		/* 判断这个手机token是否存在 */
-		boolean isUpdated = getInstance(mContext).isMobileTokenExist(serviceId, tokenSerial);
+		boolean isTokenExist = getInstance(mContext).isMobileTokenExist(serviceId, tokenSerial);
 		// An existing serviceId and serial pair only has its key material and timing fields
 		// rewritten. Label, list index, create time and account link stay as they were. New tokens
 		// always go to the top of the list.
-		if (isUpdated) {
+		if (isTokenExist) {
 			LogHelper.w("更新token");
 			updateToken(activatedCode);
 		} else {
@@ -516,8 +516,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				cvForTokenInfoTable.put(COL_TOKEN_INDEX, 1);
 				if (currentMobileTokensCount > 0) {
 					List<MobileToken> tokens = getAllMobileTokens();
-					for (MobileToken tmp : tokens) {
-						updateMobileTokenIndex(tmp.getServiceId(), tmp.getSerial(), tmp.getTokenIndex() + 1);
+					for (MobileToken listedToken : tokens) {
+						updateMobileTokenIndex(listedToken.getServiceId(), listedToken.getSerial(), listedToken.getTokenIndex() + 1);
 					}
 				}
 			} else {
@@ -599,16 +599,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		if (object == null) {
 			return;
 		}
-		boolean isUpdated = false;
+		boolean isTokenExist = false;
 		String tokenSerial = "";
 		String serviceId = object.optString("serviceId");
 		JSONObject tmpToken = object.optJSONObject("token");
 		if (tmpToken != null) {
 			tokenSerial = tmpToken.optString("serial");
 			/* 判断这个手机token是否存在 */
-			isUpdated = getInstance(mContext).isMobileTokenExist(serviceId, tokenSerial);
+			isTokenExist = getInstance(mContext).isMobileTokenExist(serviceId, tokenSerial);
 		}
-		if (isUpdated) {
+		if (isTokenExist) {
 
 			/* 激活过，则更新字段为获取到的新值 */
 			if (object.has("token")) {
@@ -653,14 +653,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				// activationMethod and servicePort must be numeric text when present, because
 				// Integer.valueOf throws NumberFormatException otherwise and this branch has no
 				// catch. Empty strings are skipped, so those columns stay NULL.
-				String tmp = object.optString("activationMethod");
-				if (!TextUtils.isEmpty(tmp))
-					cvForServiceInfoTable.put(COL_ACTIVATION_METHOD, Integer.valueOf(tmp));
+				String activationMethod = object.optString("activationMethod");
+				if (!TextUtils.isEmpty(activationMethod))
+					cvForServiceInfoTable.put(COL_ACTIVATION_METHOD, Integer.valueOf(activationMethod));
 				cvForServiceInfoTable.put(COL_SERVICE_ADDRESS,
 						object.optString("serviceAddress"));
-				String tmp1 = object.optString("servicePort");
-				if (!TextUtils.isEmpty(tmp1))
-					cvForServiceInfoTable.put(COL_SERVICE_PORT, Integer.valueOf(tmp1));
+				String servicePort = object.optString("servicePort");
+				if (!TextUtils.isEmpty(servicePort))
+					cvForServiceInfoTable.put(COL_SERVICE_PORT, Integer.valueOf(servicePort));
 				cvForServiceInfoTable.put(COL_VERSION, object.optString("version"));
 
 				// Uses plain insert outside any transaction; insert returns -1 on failure instead
@@ -720,9 +720,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	 */
 	private int getMobileTokenCount() {
 		Cursor c = queryAllRowsInTokenInfoOrderByCreateTime();
-		int ret = c.getCount();
+		int count = c.getCount();
 		c.close();
-		return ret;
+		return count;
 	}
 
 	/**
@@ -735,9 +735,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		// Uses the database field directly without calling checkDatabase.
 		String sql = "SELECT * FROM " + TABLE_TOKEN_INFO + " WHERE service_id =? AND serial =? ";
 		Cursor c = database.rawQuery(sql, new String[] { serviceId, serial });
-		boolean yesOrNo = (c.getCount() != 0);
+		boolean exists = (c.getCount() != 0);
 		c.close();
-		return yesOrNo;
+		return exists;
 	}
 
 	/**
