@@ -12,22 +12,22 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 public class SharedPreferenceHelper {
-    private final static String OPEN_KEY = "true";
-    private final static String CLOSE_KEY = "false";
-    private final static String EMPTY_KEY = "";
+    private final static String OPEN_VALUE = "true";
+    private final static String CLOSE_VALUE = "false";
+    private final static String EMPTY_VALUE = "";
 
     /*按指纹锁标识*/
     public static boolean isFingerprintLockOpened() {
         String lock = getStringValueOfKey("fingerprint_lock_key");
-        return !StringUtils.isEmpty(lock) && lock.equalsIgnoreCase(OPEN_KEY);
+        return !StringUtils.isEmpty(lock) && lock.equalsIgnoreCase(OPEN_VALUE);
     }
 
     public static void openFingerprintLock() {
-        putStringValue("fingerprint_lock_key", OPEN_KEY);
+        putStringValue("fingerprint_lock_key", OPEN_VALUE);
     }
 
     public static void closeFingerprintLock() {
-        putStringValue("fingerprint_lock_key", CLOSE_KEY);
+        putStringValue("fingerprint_lock_key", CLOSE_VALUE);
     }
 
     /**
@@ -136,15 +136,15 @@ public class SharedPreferenceHelper {
 
     public static boolean isNotificationWidgetOpened() {
         String shouldShowStr = getStringValueOfKey("notification_widget_key");
-        return !StringUtils.isEmpty(shouldShowStr) && shouldShowStr.equalsIgnoreCase(OPEN_KEY);
+        return !StringUtils.isEmpty(shouldShowStr) && shouldShowStr.equalsIgnoreCase(OPEN_VALUE);
     }
 
     public static void openNotificationWidget() {
-        putStringValue("notification_widget_key", OPEN_KEY);
+        putStringValue("notification_widget_key", OPEN_VALUE);
     }
 
     public static void closeNotificationWidget() {
-        putStringValue("notification_widget_key", CLOSE_KEY);
+        putStringValue("notification_widget_key", CLOSE_VALUE);
     }
 
     public static boolean isNotificationWidgetInited() {
