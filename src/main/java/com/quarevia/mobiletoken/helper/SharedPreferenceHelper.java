@@ -78,13 +78,13 @@ public class SharedPreferenceHelper {
             return null;
         }
         String orgAppIdListStr = getStringValueOfKey("allowedAccessAppIds");
-        String[] ret = null;
+        String[] appIds = null;
         if (TextUtils.isEmpty(orgAppIdListStr)) {
-            ret = null;
+            appIds = null;
         } else {
-            ret = orgAppIdListStr.split(";");
+            appIds = orgAppIdListStr.split(";");
         }
-        return ret;
+        return appIds;
     }
 
     public static void addAllowedAccessAppId(Context context, String appId) {
