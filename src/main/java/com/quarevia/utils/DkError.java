@@ -259,7 +259,7 @@ public class DkError {
      * Only -1 is reworded for scan-code login, where it means the phone number is not registered.
      * Other codes use the normal mapping, with errorMsg as the fallback text.
      */
-    public static String getErrorMsgByServerErrorCodeInScanCodeScence(int errorCode, String errorMsg) {
+    public static String getErrorMsgByServerErrorCodeInScanCodeScene(int errorCode, String errorMsg) {
 
         Context context = AppContext.getInstance();
         switch (errorCode) {

@@ -99,7 +99,7 @@ public class AsyncTaskResult<T> {
      */
     public String getReadableMsgByScene(int sceneType) {
 	    if (sceneType == SCENE_TYPE_SCAN_CODE) {
-            errorMsg = DkError.getErrorMsgByServerErrorCodeInScanCodeScence(errorCode, errorMsg);
+            errorMsg = DkError.getErrorMsgByServerErrorCodeInScanCodeScene(errorCode, errorMsg);
         }
         return getReadableMsg();
     }
