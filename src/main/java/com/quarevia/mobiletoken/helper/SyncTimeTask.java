@@ -26,7 +26,7 @@ public class SyncTimeTask extends AsyncTask<Integer, Integer, Boolean> {
         long now;
         Resources resource = context.getResources();
         ntpServers = resource.getStringArray(R.array.ntp_servers);
-        boolean isSynchronous = false;
+        boolean isSynced = false;
         for (String ntpServer : ntpServers) {
             SntpClient client = new SntpClient();
 
@@ -35,14 +35,14 @@ public class SyncTimeTask extends AsyncTask<Integer, Integer, Boolean> {
                 final long localCurrentTime = Calendar.getInstance().getTimeInMillis();
                 final long drift = now - localCurrentTime;
                 SyncedTime.getInstance().setDrift(drift);
-                isSynchronous = true;
+                isSynced = true;
                 break;
             }
 
         }
 
 
-        return isSynchronous;
+        return isSynced;
     }
 
     @Override
