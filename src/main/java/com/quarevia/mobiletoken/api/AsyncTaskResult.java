@@ -54,15 +54,15 @@ public class AsyncTaskResult<T> {
 	public boolean isWeChatSessionExpired(){
         // Compares the stored code, which for negative inputs is the mapped value rather than the
         // one passed in.
-        return 9908 == (this.errorCode);
+        return DkError.ERROR_CODE_WITH_WECHAT_SESSION_EXPIRED == (this.errorCode);
     }
 
     public boolean isIncorrectPin() {
-	    return 9909 == (this.errorCode);
+	    return DkError.ERROR_CODE_WITH_INCORRECT_PIN == (this.errorCode);
     }
 	
 	public boolean isNetworkDisabled() {
-		return (errorCode == 9902);
+		return (errorCode == DkError.ERROR_CODE_WITH_CAN_NOT_ACCESS_SERVER);
 	}
 	
 	public int getErrorCode() {

@@ -15,6 +15,7 @@ import com.quarevia.mobiletoken.helper.LogHelper;
 import com.quarevia.mobiletoken.helper.SQLiteHelper;
 import com.quarevia.mobiletoken.helper.SharedPreferenceHelper;
 import com.quarevia.mobiletoken.service.codeparser.CodeParser;
+import com.quarevia.utils.DkError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,11 +189,11 @@ public class MultiTokensManager {
             // code 9903, and success carries 0.
             commonActivatedCode = CodeParser.getInstance().parse(activatedCodeStr);
 
-            AsyncTaskResult<CommonActivatedCode> asyncResult = new AsyncTaskResult<>(0, commonActivatedCode);
+            AsyncTaskResult<CommonActivatedCode> asyncResult = new AsyncTaskResult<>(DkError.SUCCESS, commonActivatedCode);
             return Observable.just(asyncResult);
         } catch (Exception e) {
             LogHelper.d("ActivationCode is invalid.");
-            AsyncTaskResult<CommonActivatedCode> asyncResult = new AsyncTaskResult<>(9903);
+            AsyncTaskResult<CommonActivatedCode> asyncResult = new AsyncTaskResult<>(DkError.ERROR_CODE_WITH_INVALID_ACTIVATION_CODE);
             return Observable.just(asyncResult);
         }
     }
@@ -220,12 +221,12 @@ public class MultiTokensManager {
                 }
             } else {
                 LogHelper.d("ActivationCode is invalid.");
-                AsyncTaskResult<TOTPToken> asyncResult = new AsyncTaskResult<>(9903);
+                AsyncTaskResult<TOTPToken> asyncResult = new AsyncTaskResult<>(DkError.ERROR_CODE_WITH_INVALID_ACTIVATION_CODE);
                 return Observable.just(asyncResult);
             }
         } catch (Exception e) {
             LogHelper.d("ActivationCode is invalid.");
-            AsyncTaskResult<TOTPToken> asyncResult = new AsyncTaskResult<>(9903);
+            AsyncTaskResult<TOTPToken> asyncResult = new AsyncTaskResult<>(DkError.ERROR_CODE_WITH_INVALID_ACTIVATION_CODE);
             return Observable.just(asyncResult);
         }
     }
@@ -240,7 +241,7 @@ public class MultiTokensManager {
             //把激活码暂时保存下来
             userPsdFinalActivateCode = commonActivatedCode;
             activateConfigs = new ActivateConfigs(commonActivatedCode);
-            return new AsyncTaskResult<>(0);
+            return new AsyncTaskResult<>(DkError.SUCCESS);
         });
     }
 
@@ -253,7 +254,7 @@ public class MultiTokensManager {
         // The database work runs only on subscription. The parsed token is returned on success (0)
         // and on failure (9904).
         return Observable.fromCallable(() -> new AsyncTaskResult<>(activateProgress(commonActivatedCode) ?
-                0 : 9904, commonActivatedCode.getToken()));
+                DkError.SUCCESS : DkError.ERROR_CODE_WITH_CAN_NOT_SAVE_TOKEN_DATA, commonActivatedCode.getToken()));
     }
 
     /**
@@ -290,10 +291,10 @@ public class MultiTokensManager {
                     commonActivatedCode.setToken(totpToken);
                     boolean activateRet = activateProgress(commonActivatedCode);
 
-                    return Observable.just(new AsyncTaskResult<>(activateRet ? 0 : 9904));
+                    return Observable.just(new AsyncTaskResult<>(activateRet ? DkError.SUCCESS : DkError.ERROR_CODE_WITH_CAN_NOT_SAVE_TOKEN_DATA));
                 } catch (Exception e) {
                     LogHelper.e(e);
-                    return Observable.just(new AsyncTaskResult<>(9905));
+                    return Observable.just(new AsyncTaskResult<>(DkError.ERROR_CODE_WITH_CAN_NOT_PARSE_TOKEN_DATA));
                 }
             } else {
                 return Observable.just(result);
