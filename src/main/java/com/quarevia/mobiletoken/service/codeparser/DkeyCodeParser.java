@@ -2,6 +2,7 @@ package com.quarevia.mobiletoken.service.codeparser;
 
 import android.util.Base64;
 
+import com.quarevia.mobiletoken.bean.ActivateConfigs;
 import com.quarevia.mobiletoken.bean.CommonActivatedCode;
 import com.quarevia.mobiletoken.bean.TOTPToken;
 
@@ -74,13 +75,13 @@ final class DkeyCodeParser implements ICodeParser {
             result.setCompanyName(jsonObject.optString("companyName", ""));
             result.setServiceAddress(jsonObject.optString("serviceAddress", ""));
             // Missing ports default to 80 and 443, and crypto below defaults to 1.
-            result.setServicePort(jsonObject.optInt("servicePort", 80));
+            result.setServicePort(jsonObject.optInt("servicePort", ActivateConfigs.DEFAULT_SERVICE_PORT));
             result.setServiceId(jsonObject.optString("serviceId"));
             result.setTenantId(jsonObject.optString("tenantId"));
             result.setVersion(jsonObject.optString("version"));
             result.setAccountName(jsonObject.optString("accountName", ""));
             result.setHttpsEnabled(jsonObject.optBoolean("httpsEnabled", false));
-            result.setHttpsServicePort(jsonObject.optInt("httpsServicePort", 443));
+            result.setHttpsServicePort(jsonObject.optInt("httpsServicePort", ActivateConfigs.DEFAULT_HTTPS_PORT));
 
             if (jsonObject.has("token")) {
                 // If "token" exists but is not an object, tokenJSON is null and parsing fails.
@@ -92,7 +93,7 @@ final class DkeyCodeParser implements ICodeParser {
                 token.setPasswordLength(tokenJSON.optInt("passwordLength", 0));
                 token.setSerial(tokenJSON.optString("serial", ""));
                 token.setTimeStep(tokenJSON.optInt("timeStep", 0));
-                token.setCrypto(tokenJSON.optInt("crypto", 1));
+                token.setCrypto(tokenJSON.optInt("crypto", TOTPToken.CRYPTO_TYPE_OATH));
                 // An accountName inside token overrides the top-level one.
                 result.setAccountName(tokenJSON.optString("accountName", result.getAccountName()));
 
@@ -163,11 +164,11 @@ final class DkeyCodeParser implements ICodeParser {
             int version = Integer.parseInt(array[0]);
 
             if (version == 1) {
-                onlineToken.setCrypto(1);
+                onlineToken.setCrypto(TOTPToken.CRYPTO_TYPE_OATH);
             } else if (version == 2) {
-                onlineToken.setCrypto(2);
+                onlineToken.setCrypto(TOTPToken.CRYPTO_TYPE_SM3);
             } else {
-                onlineToken.setCrypto(0);
+                onlineToken.setCrypto(TOTPToken.CRYPTO_TYPE_UNDEFINED);
             }
 
             // The mask reads each byte unsigned, 0..255.
