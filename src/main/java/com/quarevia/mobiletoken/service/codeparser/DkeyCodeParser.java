@@ -172,19 +172,19 @@ final class DkeyCodeParser implements ICodeParser {
             }
 
             // The mask reads each byte unsigned, 0..255.
-            int b0 = decodedResult[0] & 0xFF;
-            onlineToken.setTimeStep(b0);
+            int timeStep = decodedResult[0] & 0xFF;
+            onlineToken.setTimeStep(timeStep);
 
-            int b1 = decodedResult[1] & 0xFF;
-            onlineToken.setPasswordLength(b1);
+            int passwordLength = decodedResult[1] & 0xFF;
+            onlineToken.setPasswordLength(passwordLength);
 
             // Same day encoding as the code expiry, but no expiry check is made here.
             long hour2 = (decodedResult[4] & 0xff) << 8 | (decodedResult[5] & 0xff);
             onlineToken.setExpireTime(hour2 * 24 * 3600 * 1000);
 
             // The seed is everything after byte 5. Exactly six bytes give an empty seed.
-            byte[] dst2 = Arrays.copyOfRange(decodedResult, 6, decodedResult.length);
-            onlineToken.setSeed(dst2);
+            byte[] seed = Arrays.copyOfRange(decodedResult, 6, decodedResult.length);
+            onlineToken.setSeed(seed);
 
             return result;
         } catch (Exception e) {
