@@ -303,8 +303,7 @@ public class MultiTokensManager {
     }
 
     private boolean activateProgress(CommonActivatedCode commonActivatedCode) {
-        boolean synchronously_activateByCode = activateByCode(commonActivatedCode);
-        return synchronously_activateByCode;
+        return activateByCode(commonActivatedCode);
     }
 
     /**

@@ -92,8 +92,7 @@ public class ActivateResult {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
-            byte[] bytes = cipher.doFinal(Hex.decode(encryptedSeed));
-            return bytes;
+            return cipher.doFinal(Hex.decode(encryptedSeed));
         } catch (Exception e) {
             LogHelper.e(e);
         }
