@@ -72,16 +72,16 @@ public class MultiTokensManager {
     }
 
     /**
-     * 第myIndex个令牌
+     * 第index个令牌
      *
      * @deprecated You need use any method else, or filter the resault with isFavoriteToken() ^_^
      * @see MobileToken#isFavoriteToken()
      */
     @Deprecated
-    public MobileToken getMobileTokenIndexOf(int myIndex) {
+    public MobileToken getMobileTokenIndexOf(int index) {
         // A negative or out-of-range index returns null instead of throwing.
-        if (tokenList != null && tokenList.size() > myIndex && myIndex >= 0) {
-            return tokenList.get(myIndex);
+        if (tokenList != null && tokenList.size() > index && index >= 0) {
+            return tokenList.get(index);
         }
         return null;
     }
@@ -310,7 +310,7 @@ public class MultiTokensManager {
      * @return 激活成功与否：成功 true, 失败 false
      */
     private boolean activateByCode(CommonActivatedCode commonActivatedCode) {
-        boolean retValue = false;
+        boolean activated = false;
         try {
             // The token is written, then made favorite, then the list is reloaded so memory
             // matches the database. Any exception returns false, and earlier steps are not rolled
@@ -321,11 +321,11 @@ public class MultiTokensManager {
 
             initMobileTokens();
 
-            retValue = true;
+            activated = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retValue;
+        return activated;
     }
     public void syncSaveFavoriteTokenInfo(String favoriteDigest) {
         SharedPreferenceHelper.saveFavoriteMobileTokenDigest(favoriteDigest);
@@ -377,7 +377,7 @@ public class MultiTokensManager {
                 || TextUtils.isEmpty(label)) {
             return false;
         }
-        boolean retVal = false;
+        boolean tokenFound = false;
 
         try {
             // The database is written first. The return value reports only whether a matching
@@ -386,20 +386,20 @@ public class MultiTokensManager {
 
             //在内存中找出对应serviceId和serial的MobileToken了
             for (int i = 0; i < tokenList.size(); ++i) {
-                MobileToken mToken = getMobileTokenIndexOf(i);
-                if (mToken != null) {
+                MobileToken mobileToken = getMobileTokenIndexOf(i);
+                if (mobileToken != null) {
                     // Both keys are compared ignoring case, and every matching entry is renamed.
-                    if (serviceId.equalsIgnoreCase(mToken.getServiceId())
-                            && serial.equalsIgnoreCase(mToken.getSerial())) {
-                        mToken.setTokenLabel(label);
-                        retVal = true;
+                    if (serviceId.equalsIgnoreCase(mobileToken.getServiceId())
+                            && serial.equalsIgnoreCase(mobileToken.getSerial())) {
+                        mobileToken.setTokenLabel(label);
+                        tokenFound = true;
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retVal;
+        return tokenFound;
     }
 
     /**
