@@ -104,24 +104,24 @@ public class MobileTokenWrapper {
     }
 
     public String getReadableNewPassword() {
-        String ret = getNewPassword();
-        char[] sourceChars = ret.toCharArray();
+        String password = getNewPassword();
+        char[] sourceChars = password.toCharArray();
         if (sourceChars.length > 3) {
             // 从右往左每三位插入一个空格
-            char[] retChar = new char[sourceChars.length + (sourceChars.length - 1) / 3];
+            char[] spacedChars = new char[sourceChars.length + (sourceChars.length - 1) / 3];
             int copyCount = 0;
-            for (int off = sourceChars.length - 1, len = retChar.length - 1; off >= 0; ) {
+            for (int off = sourceChars.length - 1, len = spacedChars.length - 1; off >= 0; ) {
                 if (copyCount == 3) {
-                    retChar[len--] = ' ';
+                    spacedChars[len--] = ' ';
                     copyCount = 0;
                     continue;
                 }
-                retChar[len--] = sourceChars[off--];
+                spacedChars[len--] = sourceChars[off--];
                 copyCount++;
             }
-            ret = new String(retChar);
+            password = new String(spacedChars);
         }
-        return ret;
+        return password;
     }
 
     public String getNewPassword() {
