@@ -39,7 +39,7 @@ public class NotificationWidgetService extends Service {
     private MultiTokensManager multiTokensManager = MultiTokensManager.getInstance(AppContext.getInstance());
     private UpdateNotificationScheduledService mUpdateNotificationScheduledService;
     private Context mContext;
-    private BroadcastReceiver mBatInfoReceiver;
+    private BroadcastReceiver mScreenStateReceiver;
 
     /**
      * The 8.0+ builder uses this id; the package-like string is only the channel name users see.
@@ -89,7 +89,7 @@ public class NotificationWidgetService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        mBatInfoReceiver = new BroadcastReceiver() {
+        mScreenStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 LogHelper.d("onReceive");
@@ -108,12 +108,12 @@ public class NotificationWidgetService extends Service {
         LogHelper.d("registerReceiver");
         // Screen on/off broadcasts reach only receivers registered at runtime, so this cannot live
         // in the manifest.
-        registerReceiver(mBatInfoReceiver, filter);
+        registerReceiver(mScreenStateReceiver, filter);
     }
 
     /** 注销广播接收者 */
     private void unregisterReceiver() {
-        unregisterReceiver(mBatInfoReceiver);
+        unregisterReceiver(mScreenStateReceiver);
     }
 
     /**
