@@ -172,12 +172,12 @@ public class NotificationWidgetService extends Service {
         protected void runOneIteration() throws Exception {
             // With the preference off only the updater stops; this service keeps running.
             if(SharedPreferenceHelper.isNotificationWidgetOpened()) {
-                NotificationManager manger = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (manger != null) {
+                NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (manager != null) {
                     Notification notification = createPasswordNotification();
                     // Same NOTIFY_ID, so the foreground notification is replaced in place, not
                     // duplicated.
-                    manger.notify(NOTIFY_ID, notification);
+                    manager.notify(NOTIFY_ID, notification);
                 }
             } else {
                 this.stopAsync();
@@ -327,9 +327,9 @@ public class NotificationWidgetService extends Service {
         tryStopNotificationService();
 
         // 销毁通知
-        NotificationManager manger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (null != manger) {
-            manger.cancel(NOTIFY_ID);
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (null != manager) {
+            manager.cancel(NOTIFY_ID);
         }
 
         // 销毁前台Service

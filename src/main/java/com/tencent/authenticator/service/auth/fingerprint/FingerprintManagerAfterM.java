@@ -8,7 +8,7 @@ import android.os.CancellationSignal;
  */
 public class FingerprintManagerAfterM implements IFingerprintManager {
     private Context mContext;
-    private android.hardware.fingerprint.FingerprintManager mFingerManger;
+    private android.hardware.fingerprint.FingerprintManager mFingerprintManager;
     private CancellationSignal cancellationSignal;
 
     public FingerprintManagerAfterM(Context context) {
@@ -21,7 +21,7 @@ public class FingerprintManagerAfterM implements IFingerprintManager {
         // A new signal is made on each call, so cancel() only stops the most recent
         // authentication.
         cancellationSignal = new CancellationSignal();
-        mFingerManger = (android.hardware.fingerprint.FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
+        mFingerprintManager = (android.hardware.fingerprint.FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
         android.hardware.fingerprint.FingerprintManager.AuthenticationCallback mAuthCallback = new android.hardware.fingerprint.FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
@@ -54,7 +54,7 @@ public class FingerprintManagerAfterM implements IFingerprintManager {
             }
         };
         // No crypto object, flags 0 and no handler, so callbacks come through the default handler.
-        mFingerManger.authenticate(null,cancellationSignal,0,mAuthCallback,null);
+        mFingerprintManager.authenticate(null,cancellationSignal,0,mAuthCallback,null);
     }
 
     @Override
