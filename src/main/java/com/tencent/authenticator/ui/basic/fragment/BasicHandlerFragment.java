@@ -16,20 +16,20 @@ public abstract class BasicHandlerFragment extends BasicFragment {
      * fragment alive.
      */
     static class UIHandler extends Handler {
-        private final WeakReference<BasicHandlerFragment> mContextRef;
+        private final WeakReference<BasicHandlerFragment> mFragmentRef;
 
-        UIHandler(BasicHandlerFragment mContext) {
-            mContextRef = new WeakReference<>(mContext);
+        UIHandler(BasicHandlerFragment fragment) {
+            mFragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            BasicHandlerFragment mContext = mContextRef.get();
+            BasicHandlerFragment fragment = mFragmentRef.get();
 
             // Messages that arrive for a collected, detached or removing fragment are dropped.
-            if (mContext == null || mContext.isDetached() || mContext.isRemoving()) {
+            if (fragment == null || fragment.isDetached() || fragment.isRemoving()) {
                 return;
-            } else if (!mContext.handleMessage(msg)) {
+            } else if (!fragment.handleMessage(msg)) {
                 super.handleMessage(msg);
             }
         }
