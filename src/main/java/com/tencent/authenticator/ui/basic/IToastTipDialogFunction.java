@@ -22,7 +22,7 @@ public interface IToastTipDialogFunction {
                                   OptionsDialogFragment.OptionClickListener listener);
 
     void showSingleInputDialog(String title, String initStr, String placeHolder,
-                               InputFilter[] filters, String cancelStrResId, String sureStrResId,
+                               InputFilter[] filters, String btnCancelTitle, String btnSureTitle,
                                boolean canCancelByTouchBack,
                                DefaultDialogFragment.ActionBtnClickListener cancelClickListener,
                                DefaultDialogFragment.ActionBtnClickListener sureClickListener);
@@ -32,13 +32,13 @@ public interface IToastTipDialogFunction {
      * styled spans. The String overload below cannot carry them.
      */
     void showAlertDialog(String title, SpannableString message,
-                         String cancelStrResId, String sureStrResId,
+                         String btnCancelTitle, String btnSureTitle,
                          boolean canCancelByTouchBack,
                          DefaultDialogFragment.ActionBtnClickListener cancelClickListener,
                          DefaultDialogFragment.ActionBtnClickListener sureClickListener);
 
     void showAlertDialog(String title, String message,
-                         String cancelStrResId, String sureStrResId,
+                         String btnCancelTitle, String btnSureTitle,
                          boolean canCancelByTouchBack,
                          DefaultDialogFragment.ActionBtnClickListener cancelClickListener,
                          DefaultDialogFragment.ActionBtnClickListener sureClickListener);

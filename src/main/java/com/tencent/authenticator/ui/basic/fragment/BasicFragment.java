@@ -73,8 +73,8 @@ abstract class BasicFragment extends Fragment implements IToastTipDialogFunction
             String title,
             String initStr,
             String placeHolder, InputFilter[] filters,
-            String cancelStrResId,
-            String sureStrResId,
+            String btnCancelTitle,
+            String btnSureTitle,
             boolean canCancelByTouchBack,
             DefaultDialogFragment.ActionBtnClickListener cancelClickListener,
             DefaultDialogFragment.ActionBtnClickListener sureClickListener) {
@@ -83,8 +83,8 @@ abstract class BasicFragment extends Fragment implements IToastTipDialogFunction
         if (requireActivity() instanceof IToastTipDialogFunction) {
             ((IToastTipDialogFunction) requireActivity())
                     .showSingleInputDialog(title, initStr, placeHolder, filters,
-                            cancelStrResId,
-                            sureStrResId,
+                            btnCancelTitle,
+                            btnSureTitle,
                             canCancelByTouchBack,
                             cancelClickListener,
                             sureClickListener);
@@ -93,8 +93,8 @@ abstract class BasicFragment extends Fragment implements IToastTipDialogFunction
 
     @Override
     public void showAlertDialog(String title, SpannableString message,
-                                String cancelStrResId,
-                                String sureStrResId,
+                                String btnCancelTitle,
+                                String btnSureTitle,
                                 boolean canCancelByTouchBack,
                                 DefaultDialogFragment.ActionBtnClickListener cancelClickListener,
                                 DefaultDialogFragment.ActionBtnClickListener sureClickListener) {
@@ -103,21 +103,21 @@ abstract class BasicFragment extends Fragment implements IToastTipDialogFunction
         // activity's styled overload.
         if (requireActivity() instanceof IToastTipDialogFunction) {
             ((IToastTipDialogFunction) requireActivity())
-                    .showAlertDialog(title, message, cancelStrResId, sureStrResId, canCancelByTouchBack, cancelClickListener, sureClickListener);
+                    .showAlertDialog(title, message, btnCancelTitle, btnSureTitle, canCancelByTouchBack, cancelClickListener, sureClickListener);
         }
     }
 
     @Override
     public void showAlertDialog(String title, String message,
-                                String cancelStrResId,
-                                String sureStrResId,
+                                String btnCancelTitle,
+                                String btnSureTitle,
                                 boolean canCancelByTouchBack,
                                 DefaultDialogFragment.ActionBtnClickListener cancelClickListener,
                                 DefaultDialogFragment.ActionBtnClickListener sureClickListener) {
 
         if (requireActivity() instanceof IToastTipDialogFunction) {
             ((IToastTipDialogFunction) requireActivity())
-                    .showAlertDialog(title, message, cancelStrResId, sureStrResId, canCancelByTouchBack, cancelClickListener, sureClickListener);
+                    .showAlertDialog(title, message, btnCancelTitle, btnSureTitle, canCancelByTouchBack, cancelClickListener, sureClickListener);
         }
     }
 
