@@ -612,11 +612,11 @@ public abstract class BasicActivity extends AppCompatActivity implements IToastT
 
     protected void onActivateByUsernamePasswordActivationType(final CommonActivatedCode code,
                                                               Class<?> cls) {
-        Gson mGson = new Gson();
+        Gson gson = new Gson();
         Intent intent = new Intent(mContext, cls);
         // The code travels as Gson JSON under the "CommonActivatedCode" extra. The receiving
         // activity must read that key and deserialize the same type.
-        intent.putExtra("CommonActivatedCode", mGson.toJson(code));
+        intent.putExtra("CommonActivatedCode", gson.toJson(code));
         startActivity(intent);
     }
 

@@ -22,7 +22,7 @@ public class FingerprintManagerAfterM implements IFingerprintManager {
         // authentication.
         cancellationSignal = new CancellationSignal();
         mFingerprintManager = (android.hardware.fingerprint.FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
-        android.hardware.fingerprint.FingerprintManager.AuthenticationCallback mAuthCallback = new android.hardware.fingerprint.FingerprintManager.AuthenticationCallback() {
+        android.hardware.fingerprint.FingerprintManager.AuthenticationCallback authCallback = new android.hardware.fingerprint.FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 //多次指纹密码验证错误后，进入此方法；并且，不能短时间内调用指纹验证
@@ -54,7 +54,7 @@ public class FingerprintManagerAfterM implements IFingerprintManager {
             }
         };
         // No crypto object, flags 0 and no handler, so callbacks come through the default handler.
-        mFingerprintManager.authenticate(null,cancellationSignal,0,mAuthCallback,null);
+        mFingerprintManager.authenticate(null,cancellationSignal,0,authCallback,null);
     }
 
     @Override

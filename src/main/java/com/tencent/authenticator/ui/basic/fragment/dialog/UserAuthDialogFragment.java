@@ -66,8 +66,8 @@ public class UserAuthDialogFragment extends BasicDialogFragment {
      * Success and failure reports go to the listener each child copied when it was built in
      * onStart, so a later call here changes only where cancel goes.
      */
-    public void setInputAuthListener(UserAuthResultListener mUserAuthResultListener) {
-        this.mInputAuthListener = mUserAuthResultListener;
+    public void setInputAuthListener(UserAuthResultListener inputAuthListener) {
+        this.mInputAuthListener = inputAuthListener;
     }
 
     @Override
