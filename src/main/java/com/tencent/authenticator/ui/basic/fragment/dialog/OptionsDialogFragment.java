@@ -57,7 +57,7 @@ public class OptionsDialogFragment extends DefaultDialogFragment<RecyclerView> {
             mContent.addItemDecoration(new RecycleViewForTableHelper.CellItemDividerDecoration(QMUIDisplayHelper.dp2px(getActivity(), 1), getActivity()));
         }
         // The position is the option's index in mOptions, for example 0 for the first string. The
-        // listener receives it as the type argument.
+        // listener receives it as the position argument.
         RecycleViewForTableHelper.CommonTableAdapter tableAdapter = new RecycleViewForTableHelper.CommonTableAdapter(dataList, (view, position) -> {
             if (mOptionClickListener != null) {
                 mOptionClickListener.onOptionClicked(self, position);
@@ -70,7 +70,7 @@ public class OptionsDialogFragment extends DefaultDialogFragment<RecyclerView> {
 
 
     public interface OptionClickListener {
-        void onOptionClicked(DialogFragment dialog, int type);
+        void onOptionClicked(DialogFragment dialog, int position);
     }
 
 }
