@@ -33,23 +33,23 @@ public class FingerprintAuthServiceProvider implements IAuthServiceProvider<Stri
     public Observable<Pair<Boolean, String>> auth(String userInput) {
         // Errors and unmatched fingers emit false but leave the stream open for another try; only
         // success completes it. DROP discards results the subscriber cannot keep up with.
-        return Observable.<Pair<Boolean, String>>create(booleanEmitter -> {
+        return Observable.<Pair<Boolean, String>>create(emitter -> {
             IFingerprintManager.IAuthCallback myAuthCallback = new IFingerprintManager.IAuthCallback() {
                 @Override
                 public void onVerifyError(int errorCode, CharSequence errString) {
                     LogHelper.d("errorCode: " + errorCode + " errStr: " + errString);
-                    booleanEmitter.onNext(new Pair<>(false, errString.toString()));
+                    emitter.onNext(new Pair<>(false, errString.toString()));
                 }
 
                 @Override
                 public void onVerifySuccess() {
-                    booleanEmitter.onNext(new Pair<>(true, ""));
-                    booleanEmitter.onCompleted();
+                    emitter.onNext(new Pair<>(true, ""));
+                    emitter.onCompleted();
                 }
 
                 @Override
                 public void onVerifyFailed() {
-                    booleanEmitter.onNext(new Pair<>(false, ""));
+                    emitter.onNext(new Pair<>(false, ""));
                 }
             };
             mFingerManager.authenticate(myAuthCallback);
