@@ -238,12 +238,12 @@ public class UserAuthDialogFragment extends BasicDialogFragment {
         };
 
         /**
-         * Fills the first repo.size() dots. For 2 digits, dots 0 and 1 are on and dots 2 and 3 are
+         * Fills the first digits.size() dots. For 2 digits, dots 0 and 1 are on and dots 2 and 3 are
          * blank.
          */
-        private void updateUIwithData(Stack<String> repo) {
+        private void updateUIwithData(Stack<String> digits) {
             for (int i = 0; i < 4; i++) {
-                if (i + 1 <= repo.size()) {
+                if (i + 1 <= digits.size()) {
                     mImagePsds[i].setImageResource(R.drawable.ic_radio_on);
                 } else {
                     mImagePsds[i].setImageDrawable(null);
