@@ -76,8 +76,7 @@ public abstract class DefaultDialogFragment<T extends View> extends BasicDialogF
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
 
     }
 
