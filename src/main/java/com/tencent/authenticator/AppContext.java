@@ -1,7 +1,5 @@
 package com.tencent.authenticator;
 
-import android.content.IntentFilter;
-
 import com.tencent.authenticator.helper.ServiceHelper;
 import com.tencent.authenticator.service.AppException;
 import com.tencent.authenticator.service.lifecycle.AppActivityLifecycleCallbacks;
@@ -27,8 +25,6 @@ public class AppContext extends com.quarevia.mobiletoken.AppContext {
         // 捕获未知异常
         Thread.setDefaultUncaughtExceptionHandler(
             AppException.getAppExceptionHandler(this));
-
-        IntentFilter filter = new IntentFilter("android.intent.action.TIME_TICK");
 
         // 开启通知栏服务
         ServiceHelper.safeStartNotificationWidgetService(this);
