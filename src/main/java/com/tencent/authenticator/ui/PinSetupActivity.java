@@ -52,7 +52,7 @@ public class PinSetupActivity extends BasicActionBarActivity {
 
         private static int STEP_NEW_PASSWORD = 0;
 
-        private static int STEP_CONFORM_PASSWORD = 1;
+        private static int STEP_CONFIRM_PASSWORD = 1;
 
         @BindViews({R.id.image_psd_1, R.id.image_psd_2, R.id.image_psd_3, R.id.image_psd_4})
         protected ImageView[] mImagePsds;
@@ -71,7 +71,7 @@ public class PinSetupActivity extends BasicActionBarActivity {
         /**
          * 存储用户输入
          */
-        private Stack<String> mUserConformInput = new Stack<>();
+        private Stack<String> mUserConfirmInput = new Stack<>();
 
         /**
          * 当前步骤
@@ -113,13 +113,13 @@ public class PinSetupActivity extends BasicActionBarActivity {
                     Stack<String> repo = mUserFirstInput;
                     // Keys go to the stack of the current step: the first entry, or the
                     // confirmation.
-                    if (mCurrentStep == STEP_CONFORM_PASSWORD) repo = mUserConformInput;
+                    if (mCurrentStep == STEP_CONFIRM_PASSWORD) repo = mUserConfirmInput;
                     // 返回第一步
                     if (index == 9) {
                         // "Back" acts only during confirmation, where it discards both entries. In
                         // the first step it just redraws.
-                        if (mCurrentStep == STEP_CONFORM_PASSWORD) {
-                            mUserConformInput.clear();
+                        if (mCurrentStep == STEP_CONFIRM_PASSWORD) {
+                            mUserConfirmInput.clear();
                             mUserFirstInput.clear();
                             mCurrentStep = STEP_NEW_PASSWORD;
                         }
@@ -137,12 +137,12 @@ public class PinSetupActivity extends BasicActionBarActivity {
                     updateUIwithData(repo);
                     // 输入完毕
                     if (mCurrentStep == STEP_NEW_PASSWORD && mUserFirstInput.size() == 4) {
-                        mCurrentStep = STEP_CONFORM_PASSWORD;
+                        mCurrentStep = STEP_CONFIRM_PASSWORD;
                         // The confirmation stack is emptied on entering step two, so no earlier
                         // attempt counts toward its four digits.
-                        mUserConformInput.clear();
-                    } else if (mCurrentStep == STEP_CONFORM_PASSWORD &&
-                            mUserConformInput.size() == 4) {
+                        mUserConfirmInput.clear();
+                    } else if (mCurrentStep == STEP_CONFIRM_PASSWORD &&
+                            mUserConfirmInput.size() == 4) {
                         onInputComplete();
                     }
 
@@ -154,13 +154,13 @@ public class PinSetupActivity extends BasicActionBarActivity {
                         updateUIwithData(mUserFirstInput);
                     } else {
                         mAlertTextView.setText("请再次输入新密码");
-                        updateUIwithData(mUserConformInput);
+                        updateUIwithData(mUserConfirmInput);
                     }
                 };
 
         private void onInputComplete() {
             // 两次密码相同
-            boolean isEqual = mUserConformInput.toString()
+            boolean isEqual = mUserConfirmInput.toString()
                     .equalsIgnoreCase(mUserFirstInput.toString());
             // The check compares Stack.toString() forms, e.g. "[1, 2, 3, 4]". Ignoring case has no
             // effect on digits.
@@ -168,7 +168,7 @@ public class PinSetupActivity extends BasicActionBarActivity {
                 // The saved value is that bracketed string, not bare digits.
                 try {
                     // 保存密码
-                    SharedPreferenceHelper.saveSecurityPsd(mUserConformInput.toString());
+                    SharedPreferenceHelper.saveSecurityPsd(mUserConfirmInput.toString());
                     // 添加弹窗
                     finishAfterShowSuccessTipDialog(1500);
                 } catch (Exception exception) {
@@ -181,7 +181,7 @@ public class PinSetupActivity extends BasicActionBarActivity {
                 }
             } else {
                 // The confirmation starts again from an empty entry.
-                mUserConformInput.clear();
+                mUserConfirmInput.clear();
                 // 震动提示
                 vibrator.vibrate(200);
                 showFailedTipDialogAndDismissInDelayTime(1500);
