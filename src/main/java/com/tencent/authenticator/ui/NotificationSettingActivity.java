@@ -112,8 +112,8 @@ public class NotificationSettingActivity extends BasicActionBarActivity {
             {
                 // Must remain at index 0, because the click handler toggles the widget only when
                 // position is 0.
-                RecycleViewForTableHelper.CommonCellItemData openPin = new RecycleViewForTableHelper.CommonCellItemData(0, "开启通知栏组件", SharedPreferenceHelper.isNotificationWidgetOpened() ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
-                topArrayData.add(openPin);
+                RecycleViewForTableHelper.CommonCellItemData widgetSwitch = new RecycleViewForTableHelper.CommonCellItemData(0, "开启通知栏组件", SharedPreferenceHelper.isNotificationWidgetOpened() ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
+                topArrayData.add(widgetSwitch);
             }
 
             // 构造提示信息
