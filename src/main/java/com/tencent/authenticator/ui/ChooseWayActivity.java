@@ -58,11 +58,11 @@ public class ChooseWayActivity extends BasicActivity {
         // Row order is tied to the click positions: 0 opens the scanner and 1 opens the code
         // dialog.
         mMyItems = new ArrayList<>();
-        mMyItems.add(new RecycleViewForTableHelper.CommonCellItemData(98,
+        mMyItems.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_IMAGE_DOUBLE_TEXT_SPEC,
                 "二维码激活",
                 "打开摄像头扫描令牌二维码",
                 R.drawable.ic_qrcode_colorful, -1));
-        mMyItems.add(new RecycleViewForTableHelper.CommonCellItemData(98,
+        mMyItems.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_IMAGE_DOUBLE_TEXT_SPEC,
                 "短信/邮件激活码",
                 "输入激活码，激活令牌",
                 R.drawable.ic_message_colorful, -1));

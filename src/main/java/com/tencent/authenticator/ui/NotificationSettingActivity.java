@@ -112,13 +112,13 @@ public class NotificationSettingActivity extends BasicActionBarActivity {
             {
                 // Must remain at index 0, because the click handler toggles the widget only when
                 // position is 0.
-                RecycleViewForTableHelper.CommonCellItemData widgetSwitch = new RecycleViewForTableHelper.CommonCellItemData(0, "开启通知栏组件", SharedPreferenceHelper.isNotificationWidgetOpened() ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
+                RecycleViewForTableHelper.CommonCellItemData widgetSwitch = new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_IMAGE, "开启通知栏组件", SharedPreferenceHelper.isNotificationWidgetOpened() ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
                 topArrayData.add(widgetSwitch);
             }
 
             // 构造提示信息
             {
-                RecycleViewForTableHelper.CommonCellItemData alertInfo = new RecycleViewForTableHelper.CommonCellItemData(3, "请确保您的系统的通知栏设置中没有禁止该通知，否则通知栏组件将不能正常显示");
+                RecycleViewForTableHelper.CommonCellItemData alertInfo = new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_ONLY, "请确保您的系统的通知栏设置中没有禁止该通知，否则通知栏组件将不能正常显示");
                 alertInfo.titleColorResId = R.color.colorTextDefault;
                 topArrayData.add(alertInfo);
             }

@@ -23,6 +23,7 @@ import com.tencent.authenticator.ui.basic.fragment.BasicUserAuthFragment;
 import com.tencent.authenticator.ui.basic.fragment.dialog.UserAuthDialogFragment;
 import com.tencent.authenticator.ui.component.DisableScrollLinearLayoutManager;
 import com.tencent.authenticator.ui.component.RecycleViewForTableHelper;
+import com.tencent.authenticator.ui.component.RecycleViewForTableHelper.CellViewType;
 import com.tencent.authenticator.ui.component.RecycleViewForTableHelper.CommonCellItemData;
 
 import java.util.ArrayList;
@@ -81,8 +82,8 @@ public class PinSettingsActivity extends BasicActionBarActivity {
             List<CommonCellItemData> bottomArrayData = new ArrayList<>();
             // 已设置PIN
             if (SharedPreferenceHelper.hasLocalPIN()) {
-                CommonCellItemData openPin = new CommonCellItemData(0, "开启安全密码锁", R.drawable.ic_switch_on);
-                CommonCellItemData modifyPin = new CommonCellItemData(0, "修改安全密码锁", R.drawable.ic_right_arrow);
+                CommonCellItemData openPin = new CommonCellItemData(CellViewType.LEFT_TEXT_RIGHT_IMAGE, "开启安全密码锁", R.drawable.ic_switch_on);
+                CommonCellItemData modifyPin = new CommonCellItemData(CellViewType.LEFT_TEXT_RIGHT_IMAGE, "修改安全密码锁", R.drawable.ic_right_arrow);
                 topArrayData.add(openPin);
                 topArrayData.add(modifyPin);
                 mTopList.setValue(topArrayData);
@@ -90,7 +91,7 @@ public class PinSettingsActivity extends BasicActionBarActivity {
                 if (Common.isFingerprintSupported(AppContext.getInstance())) {
                     // The icon mirrors the stored fingerprint flag, so every toggle must be
                     // followed by rebuild() for the icon to change.
-                    CommonCellItemData fingerprintCellData = new CommonCellItemData(0, "开启指纹锁", SharedPreferenceHelper.isFingerprintLockOpened() ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
+                    CommonCellItemData fingerprintCellData = new CommonCellItemData(CellViewType.LEFT_TEXT_RIGHT_IMAGE, "开启指纹锁", SharedPreferenceHelper.isFingerprintLockOpened() ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
                     bottomArrayData.add(fingerprintCellData);
                 }
                 // Set even when empty, so a device without fingerprint support shows no stale
@@ -98,12 +99,12 @@ public class PinSettingsActivity extends BasicActionBarActivity {
                 mBottomList.setValue(bottomArrayData);
 
             } else {
-                CommonCellItemData openPin = new CommonCellItemData(0, "开启安全密码锁", R.drawable.ic_switch_off);
+                CommonCellItemData openPin = new CommonCellItemData(CellViewType.LEFT_TEXT_RIGHT_IMAGE, "开启安全密码锁", R.drawable.ic_switch_off);
                 topArrayData.add(openPin);
                 if (Common.isFingerprintSupported(AppContext.getInstance())) {
                     // Without a PIN the fingerprint cell sits in the top list at index 1, so
                     // tapping it goes to onActionOpenFingerOrModifyPin, which only shows a toast.
-                    CommonCellItemData fingerprintCellData = new CommonCellItemData(0, "开启指纹锁", R.drawable.ic_switch_disabled);
+                    CommonCellItemData fingerprintCellData = new CommonCellItemData(CellViewType.LEFT_TEXT_RIGHT_IMAGE, "开启指纹锁", R.drawable.ic_switch_disabled);
                     topArrayData.add(fingerprintCellData);
                 }
                 mTopList.setValue(topArrayData);
