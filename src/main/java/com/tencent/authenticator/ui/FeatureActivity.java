@@ -141,10 +141,10 @@ public class FeatureActivity extends BasicActionBarActivity {
 
             public TopTwoImageViewHolder(@NonNull final View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.title);
-                content = (TextView) itemView.findViewById(R.id.content);
-                leftDescImage = (ImageView) itemView.findViewById(R.id.left_desc_image);
-                rightDescImage = (ImageView) itemView.findViewById(R.id.right_desc_image);
+                title = itemView.findViewById(R.id.title);
+                content = itemView.findViewById(R.id.content);
+                leftDescImage = itemView.findViewById(R.id.left_desc_image);
+                rightDescImage = itemView.findViewById(R.id.right_desc_image);
             }
 
             /**
@@ -168,11 +168,11 @@ public class FeatureActivity extends BasicActionBarActivity {
 
             public TwoImageViewHolder(@NonNull final View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.title);
-                tips = (TextView) itemView.findViewById(R.id.tips);
-                content = (TextView) itemView.findViewById(R.id.content);
-                leftImage = (ImageView) itemView.findViewById(R.id.left_img);
-                rightImage = (ImageView) itemView.findViewById(R.id.right_image);
+                title = itemView.findViewById(R.id.title);
+                tips = itemView.findViewById(R.id.tips);
+                content = itemView.findViewById(R.id.content);
+                leftImage = itemView.findViewById(R.id.left_img);
+                rightImage = itemView.findViewById(R.id.right_image);
             }
 
             public void bind(final FeatureCellData data) {

@@ -43,7 +43,7 @@ public class GuideActivity extends BasicActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ViewPager viewPager = (ViewPager)findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new GuidePageAdapter(initData()));
         // Catches a left swipe on the last page. Such a swipe has no next page, so it fires no
         // page change.
@@ -74,7 +74,7 @@ public class GuideActivity extends BasicActivity {
                 return false;
             }
         });
-        DotsIndicator dotsIndicator = (DotsIndicator) findViewById(R.id.dots_indicator);
+        DotsIndicator dotsIndicator = findViewById(R.id.dots_indicator);
         dotsIndicator.setViewPager(viewPager);
     }
 
@@ -144,11 +144,11 @@ public class GuideActivity extends BasicActivity {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.cell_guide_page_item, container, false);
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             title.setText(mCellData.get(position).titleDesc);
-            TextView desc = (TextView) view.findViewById(R.id.desc);
+            TextView desc = view.findViewById(R.id.desc);
             desc.setText(mCellData.get(position).detailDesc);
-            ImageView imageView = (ImageView) view.findViewById(R.id.background);
+            ImageView imageView = view.findViewById(R.id.background);
             imageView.setImageResource(mCellData.get(position).leftImageId);
             // The adapter must add the page to the container itself. ViewPager only receives the
             // returned key.
