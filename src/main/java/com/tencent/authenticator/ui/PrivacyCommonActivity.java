@@ -32,7 +32,7 @@ import java.util.Map;
 public class PrivacyCommonActivity extends BasicActionBarActivity {
 
     /**
-     * Extras read by initView. The literals used there must stay equal to these values.
+     * Extras read by initView.
      */
     public static final String KEY_URL = "key_url";
     public static final String KEY_TITLE = "key_title";
@@ -66,8 +66,8 @@ public class PrivacyCommonActivity extends BasicActionBarActivity {
         if (null != intent) {
             // Set the title before super.initView, because that call writes getTitleStr() into the
             // title view.
-            title = intent.getStringExtra("key_title");
-            url = intent.getStringExtra("key_url");
+            title = intent.getStringExtra(KEY_TITLE);
+            url = intent.getStringExtra(KEY_URL);
         }
         super.initView(savedInstanceState);
         replaceFragment(new PrivacyPolicyFragment(url));
