@@ -169,7 +169,7 @@ public class PrivacyCommonActivity extends BasicActionBarActivity {
 
             // LOAD_CACHE_ELSE_NETWORK serves a cached copy even when it is stale, so an updated
             // document can show old content.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
 
