@@ -112,8 +112,7 @@ public class ChooseWayActivity extends BasicActivity {
     }
 
     void showCodeInputDialog() {
-        String testStr = "";
-        showSingleInputDialog("请输入您邮件/短信中激活码", testStr, "", null,
+        showSingleInputDialog("请输入您邮件/短信中激活码", "", "", null,
                 "", "激活", true, null,
                 (dialog, editText) -> {
                     dialog.dismiss();
