@@ -97,9 +97,9 @@ public class ChooseWayActivity extends BasicActivity {
                 // permission yields one answer.
                 RxPermissions.getInstance(mContext)
                         .requestEach(requestPermission)
-                        .subscribe(s -> {
+                        .subscribe(permission -> {
                             permissionLayout.setVisibility(View.GONE);
-                            if (!s.granted) {
+                            if (!permission.granted) {
                                 showSimpleToast(R.string.msg_error_can_not_get_permissions);
                             } else {
                                 startActivity(new Intent(ChooseWayActivity.this, QRCodeScanActivity.class));
