@@ -73,7 +73,7 @@ public class AboutUsActivity extends BasicActionBarActivity {
             recyclerView.setAdapter(new AboutUsAdapter(data, (view, position) -> {
                 if (position == 1) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse("https://" + data.get(1).detailDesc);
                     intent.setData(uri);
                     // Skips the launch when no app can open the link, which avoids

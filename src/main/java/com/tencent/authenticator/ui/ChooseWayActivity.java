@@ -1,5 +1,6 @@
 package com.tencent.authenticator.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -83,7 +84,7 @@ public class ChooseWayActivity extends BasicActivity {
         //Android 6.0以后需要为Camera申请权限
         RxPermissions rxPermissions = RxPermissions.getInstance(this);
         // With camera access already granted, scanning starts at once and no request is made.
-        boolean isCameraPermissionGranted = rxPermissions.isGranted("android.permission.CAMERA");
+        boolean isCameraPermissionGranted = rxPermissions.isGranted(Manifest.permission.CAMERA);
         if (isCameraPermissionGranted) {
             startActivity(new Intent(ChooseWayActivity.this, QRCodeScanActivity.class));
         } else {
@@ -92,7 +93,7 @@ public class ChooseWayActivity extends BasicActivity {
             // granted.
             mHandler.postDelayed(() -> {
                 permissionLayout.setVisibility(View.VISIBLE);
-                String[] requestPermission = {"android.permission.CAMERA"};
+                String[] requestPermission = {Manifest.permission.CAMERA};
                 // requestEach emits one result per permission, so asking for the single camera
                 // permission yields one answer.
                 RxPermissions.getInstance(mContext)
