@@ -158,9 +158,9 @@ public class HelpFragment extends CommonTemplateFragment<HelpViewModel> {
         }
 
         List<RecycleViewForTableHelper.CommonCellItemData> data = new ArrayList<>();
-        data.add(new RecycleViewForTableHelper.CommonCellItemData(2, "您的手机时间", formatTimeString, R.drawable.ic_network, -1));
-        data.add(new RecycleViewForTableHelper.CommonCellItemData(2, "标准时间", formatNetTimeString, R.drawable.ic_clock, -1));
-        RecycleViewForTableHelper.CommonCellItemData alertInfoData = new RecycleViewForTableHelper.CommonCellItemData(3,
+        data.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_IMAGE_DOUBLE_TEXT, "您的手机时间", formatTimeString, R.drawable.ic_network, -1));
+        data.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_IMAGE_DOUBLE_TEXT, "标准时间", formatNetTimeString, R.drawable.ic_clock, -1));
+        RecycleViewForTableHelper.CommonCellItemData alertInfoData = new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_ONLY,
                 "请调整您的手机时间与标准时间相差在 1 分钟内，保证令牌正常工作。");
         alertInfoData.titleColorResId = alertTitleColorId;
         data.add(alertInfoData);

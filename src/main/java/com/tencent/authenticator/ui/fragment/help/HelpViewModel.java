@@ -23,9 +23,9 @@ public class HelpViewModel extends ViewModel {
         // Uses the same shape HelpFragment builds: two type-2 time rows, then the type-3 alert.
         // The table therefore has three rows before the first update.
         List<RecycleViewForTableHelper.CommonCellItemData> data = new ArrayList<>();
-        data.add(new RecycleViewForTableHelper.CommonCellItemData(2, "您的手机时间", "2021-05-27 11:53:52", R.drawable.ic_network, -1));
-        data.add(new RecycleViewForTableHelper.CommonCellItemData(2, "标准时间", "2021-05-27 11:53:52", R.drawable.ic_clock, -1));
-        data.add(new RecycleViewForTableHelper.CommonCellItemData(3, "请调整您的手机时间与标准时间相差在 1 分钟内，保证令牌正常工作。"));
+        data.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_IMAGE_DOUBLE_TEXT, "您的手机时间", "2021-05-27 11:53:52", R.drawable.ic_network, -1));
+        data.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_IMAGE_DOUBLE_TEXT, "标准时间", "2021-05-27 11:53:52", R.drawable.ic_clock, -1));
+        data.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_ONLY, "请调整您的手机时间与标准时间相差在 1 分钟内，保证令牌正常工作。"));
         // setValue here requires the ViewModel to be created on the main thread.
         mTimeInfos.setValue(data);
     }
