@@ -19,8 +19,6 @@ import com.tencent.authenticator.ui.component.DisableScrollLinearLayoutManager;
 import com.tencent.authenticator.ui.component.RecycleViewForTableHelper;
 import com.tencent.authenticator.utils.PermissionUtil;
 
-import java.util.List;
-
 /**
  * Settings screen with two card tables. The click handlers pick the target by row position, so
  * they depend on the row order built in SettingsViewModel.
@@ -54,7 +52,7 @@ public class SettingsFragment extends CommonTemplateFragment<SettingsViewModel> 
     // The adapter receives the list that the LiveData holds at this moment. Nothing observes the
     // LiveData, so a later setValue or setSettings does not reach this table.
     mTopContainerRecycleView.setAdapter(
-        new RecycleViewForTableHelper.CommonTableAdapter((List) mViewModel.getSettings().getValue(),
+        new RecycleViewForTableHelper.CommonTableAdapter(mViewModel.getSettings().getValue(),
             (view1, position) -> {
               // The positions follow the label order in SettingsViewModel: 0 is lock password, 1
               // is the notification widget, 2 is add new token.
@@ -86,7 +84,7 @@ public class SettingsFragment extends CommonTemplateFragment<SettingsViewModel> 
     // Like the top table, this gets the app-info list once at construction and never observes it
     // again.
     mBottomContainerRecycleView.setAdapter(
-        new RecycleViewForTableHelper.CommonTableAdapter((List) mViewModel.getAppInfos().getValue(),
+        new RecycleViewForTableHelper.CommonTableAdapter(mViewModel.getAppInfos().getValue(),
             (view1, position) -> {
               // The positions follow the label order in SettingsViewModel. Position 6, the version
               // row, has no case, so tapping it does nothing.
