@@ -30,9 +30,8 @@ public class SettingsViewModel extends ViewModel {
     List<String> tmpLabels = Arrays.asList("密码锁定", "通知栏组件",
         "添加新令牌");
     for (int i = 0; i < tmpLabels.size(); ++i) {
-      RecycleViewForTableHelper.CommonCellItemData tmpDatas = new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_IMAGE,
-          tmpLabels.get(i), R.drawable.ic_right_arrow);
-      tmpCollections.add(tmpDatas);
+      tmpCollections.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_IMAGE,
+          tmpLabels.get(i), R.drawable.ic_right_arrow));
     }
     mSettings.setValue(tmpCollections);
 
@@ -40,9 +39,8 @@ public class SettingsViewModel extends ViewModel {
     List<String> tmpAppNames = Arrays.asList("功能介绍", "隐私政策", "软件协议", "个人信息收集清单", "第三方信息共享清单", "应用权限说明",
             "软件版本", "关于我们");
     for (int i = 0; i < tmpAppNames.size(); ++i) {
-      RecycleViewForTableHelper.CommonCellItemData tmpDatas = new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_IMAGE,
-              tmpAppNames.get(i), R.drawable.ic_right_arrow);
-      tmpCollectionsAppInfo.add(tmpDatas);
+      tmpCollectionsAppInfo.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_IMAGE,
+              tmpAppNames.get(i), R.drawable.ic_right_arrow));
     }
     // 软件版本一项显示当前版本号
     tmpCollectionsAppInfo.get(6).typeDesc = RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_TEXT;

@@ -603,12 +603,10 @@ public class TokensFragment
         @Override
         public DefaultTokenViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_default_token, parent, false);
-            DefaultTokenViewHolder holder =
-                    new DefaultTokenViewHolder(
-                            view,
-                            mOperationClickListener
-                    );
-            return holder;
+            return new DefaultTokenViewHolder(
+                    view,
+                    mOperationClickListener
+            );
         }
 
         @Override

@@ -108,11 +108,10 @@ public class TokensWithAppLockFragment extends TokensFragment {
         int viewType) {
       View view = LayoutInflater.from(parent.getContext())
           .inflate(R.layout.fragment_app_lock_item, parent, false);
-      AppLockViewHolder holder = new AppLockViewHolder(
+      return new AppLockViewHolder(
           view,
           mOnItemClickListener
       );
-      return holder;
     }
 
     @Override
