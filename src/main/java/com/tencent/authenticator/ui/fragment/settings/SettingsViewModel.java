@@ -26,26 +26,26 @@ public class SettingsViewModel extends ViewModel {
    * builds its adapters.
    */
   public SettingsViewModel() {
-    List<RecycleViewForTableHelper.CommonCellItemData> tmpCollections = new ArrayList<>();
-    List<String> tmpLabels = Arrays.asList("密码锁定", "通知栏组件",
+    List<RecycleViewForTableHelper.CommonCellItemData> settings = new ArrayList<>();
+    List<String> settingLabels = Arrays.asList("密码锁定", "通知栏组件",
         "添加新令牌");
-    for (int i = 0; i < tmpLabels.size(); ++i) {
-      tmpCollections.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_IMAGE,
-          tmpLabels.get(i), R.drawable.ic_right_arrow));
+    for (int i = 0; i < settingLabels.size(); ++i) {
+      settings.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_IMAGE,
+          settingLabels.get(i), R.drawable.ic_right_arrow));
     }
-    mSettings.setValue(tmpCollections);
+    mSettings.setValue(settings);
 
-    List<RecycleViewForTableHelper.CommonCellItemData> tmpCollectionsAppInfo = new ArrayList<>();
-    List<String> tmpAppNames = Arrays.asList("功能介绍", "隐私政策", "软件协议", "个人信息收集清单", "第三方信息共享清单", "应用权限说明",
+    List<RecycleViewForTableHelper.CommonCellItemData> appInfos = new ArrayList<>();
+    List<String> appInfoLabels = Arrays.asList("功能介绍", "隐私政策", "软件协议", "个人信息收集清单", "第三方信息共享清单", "应用权限说明",
             "软件版本", "关于我们");
-    for (int i = 0; i < tmpAppNames.size(); ++i) {
-      tmpCollectionsAppInfo.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_IMAGE,
-              tmpAppNames.get(i), R.drawable.ic_right_arrow));
+    for (int i = 0; i < appInfoLabels.size(); ++i) {
+      appInfos.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_IMAGE,
+              appInfoLabels.get(i), R.drawable.ic_right_arrow));
     }
     // 软件版本一项显示当前版本号
-    tmpCollectionsAppInfo.get(6).typeDesc = RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_TEXT;
-    tmpCollectionsAppInfo.get(6).detailDesc = UpdateHelper.getReadableAppVersion(AppContext.getInstance());
-    mAppInfos.setValue(tmpCollectionsAppInfo);
+    appInfos.get(6).typeDesc = RecycleViewForTableHelper.CellViewType.LEFT_TEXT_RIGHT_TEXT;
+    appInfos.get(6).detailDesc = UpdateHelper.getReadableAppVersion(AppContext.getInstance());
+    mAppInfos.setValue(appInfos);
   }
 
   public MutableLiveData<List<RecycleViewForTableHelper.CommonCellItemData>> getSettings() {

@@ -165,8 +165,8 @@ public class TokensFragment
     protected void onUpdateViewsWithTime() {
         MobileToken topToken = mMultiTokensManager.getFavoriteMobileToken();
         if (topToken != null) {
-            TokensViewModel.MobileTokenViewData tmp = TokensViewModel.MobileTokenViewData.buildByMobileToken(topToken);
-            mViewModel.getTopTokenListLiveData().setValue(Arrays.asList(tmp));
+            TokensViewModel.MobileTokenViewData topTokenData = TokensViewModel.MobileTokenViewData.buildByMobileToken(topToken);
+            mViewModel.getTopTokenListLiveData().setValue(Arrays.asList(topTokenData));
         } else {
             // An empty list clears the top card.
             mViewModel.getTopTokenListLiveData().setValue(Arrays.asList());
@@ -176,7 +176,7 @@ public class TokensFragment
         if (tokens != null && tokens.size() > 0) {
             // Guava's transform returns a lazy view. Each get() calls buildByMobileToken again,
             // including every get() from onBindViewHolder.
-            List<TokensViewModel.MobileTokenViewData> tmpList = Lists.transform(tokens, new Function<MobileToken, TokensViewModel.MobileTokenViewData>() {
+            List<TokensViewModel.MobileTokenViewData> tokenDataList = Lists.transform(tokens, new Function<MobileToken, TokensViewModel.MobileTokenViewData>() {
                 @Override
                 public @org.checkerframework.checker.nullness.compatqual.NullableDecl
                 TokensViewModel.MobileTokenViewData apply(
@@ -185,7 +185,7 @@ public class TokensFragment
                     return TokensViewModel.MobileTokenViewData.buildByMobileToken(input);
                 }
             });
-            mViewModel.getTokensLiveData().setValue(tmpList);
+            mViewModel.getTokensLiveData().setValue(tokenDataList);
         } else {
             mViewModel.getTokensLiveData().setValue(Arrays.asList());
         }

@@ -72,29 +72,29 @@ public class TokensViewModel extends ViewModel {
      * time or expiry state.
      */
     public static MobileTokenViewData buildByMobileToken(MobileToken input) {
-      MobileTokenViewData ret = new MobileTokenViewData();
+      MobileTokenViewData viewData = new MobileTokenViewData();
       MobileTokenWrapper wrapper = new MobileTokenWrapper(input);
-      ret.serialDesc = wrapper.getReadableSerial();
-      ret.passwordDesc = wrapper.getNewPassword();
-      ret.labelDesc = wrapper.getReadableLabel(AppContext.getInstance());
-      ret.expiredTimeDesc = wrapper.getReadableExpireTime(
+      viewData.serialDesc = wrapper.getReadableSerial();
+      viewData.passwordDesc = wrapper.getNewPassword();
+      viewData.labelDesc = wrapper.getReadableLabel(AppContext.getInstance());
+      viewData.expiredTimeDesc = wrapper.getReadableExpireTime(
           AppContext.getInstance());
       // The expiry text turns red once the token has expired or has 7 or fewer days left. At 7
       // days it is red; at 8 it keeps the default color.
       if (wrapper.isTokenExpired() || wrapper
           .getMobileTokenExpiredIntervalDays() <= 7) {
-        ret.expiredTimeTextColorId = R.color.colorTextRed;
+        viewData.expiredTimeTextColorId = R.color.colorTextRed;
       }
       // An expired token's password is shown in the default text color instead of the active
       // color.
       if (wrapper.isTokenExpired()) {
-        ret.passwordTextColorId = R.color.colorTextDefault;
+        viewData.passwordTextColorId = R.color.colorTextDefault;
       }
-      ret.timeStep = wrapper.getTarget().getTimeStep();
+      viewData.timeStep = wrapper.getTarget().getTimeStep();
       // The remaining time is narrowed to int by a cast, which drops any fraction.
-      ret.progress = (int) wrapper.getLeftTime();
-      ret.isExpired = wrapper.isTokenExpired();
-      return ret;
+      viewData.progress = (int) wrapper.getLeftTime();
+      viewData.isExpired = wrapper.isTokenExpired();
+      return viewData;
     }
 
   }
