@@ -94,14 +94,14 @@ public class HelpFragment extends CommonTemplateFragment<HelpViewModel> {
         // Stopping first keeps at most one network-time subscription alive.
         stopGetNetTime();
         // The result arrives on the main thread.
-        mNetTimeSubscription = NtpUtil.getNetTime().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(throwable -> -1L).subscribe(netTimeInMills -> {
+        mNetTimeSubscription = NtpUtil.getNetTime().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(throwable -> -1L).subscribe(netTimeInMillis -> {
                     // -1 means no time server answered: the standard-time row keeps "Loading".
-                    if (netTimeInMills == -1L) {
+                    if (netTimeInMillis == -1L) {
                         return;
                     }
                     // Offset is network minus phone time. For example, network 10:00:05 and phone
                     // 10:00:00 give +5000, meaning the phone is behind.
-                    mTimeOffsetWithNetTime = netTimeInMills - Calendar.getInstance().getTimeInMillis();
+                    mTimeOffsetWithNetTime = netTimeInMillis - Calendar.getInstance().getTimeInMillis();
                     isGettingTimeOffsetFinished = true;
                 });
     }

@@ -412,8 +412,8 @@ public class TokensFragment
                 "取消",
                 "删除令牌",
                 false,
-                (dialog, customVIew) -> dialog.dismiss(),
-                (dialog, customVIew) -> {
+                (dialog, customView) -> dialog.dismiss(),
+                (dialog, customView) -> {
                     // The token is looked up when the user confirms, not when the menu opened. The
                     // index is read against the list as it is at that moment.
                     MobileToken token = null;
@@ -453,7 +453,7 @@ public class TokensFragment
                 "取消",
                 "确定修改",
                 false,
-                (dialog, customVIew) -> dialog.dismiss(),
+                (dialog, customView) -> dialog.dismiss(),
                 (dialog, customView) -> {
                     CharSequence userInput = ((EditText) customView).getText();
                     // An empty label is refused before any token lookup.
