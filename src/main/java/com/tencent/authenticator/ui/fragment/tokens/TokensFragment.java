@@ -351,13 +351,13 @@ public class TokensFragment
      */
     private void updateUIForFavoriteToken(TokensViewModel.MobileTokenViewData topTokenData) {
         mFavoriteTokenPasswordTextView.setText(topTokenData.passwordDesc);
-        int psdColorRes = AppContext.getInstance().getResources().getColor(topTokenData.passwordTextColorId);
-        mFavoriteTokenPasswordTextView.setTextColor(psdColorRes);
+        int passwordColor = AppContext.getInstance().getResources().getColor(topTokenData.passwordTextColorId);
+        mFavoriteTokenPasswordTextView.setTextColor(passwordColor);
         mFavoriteTokenSerialTextView.setText(topTokenData.serialDesc);
         mFavoriteTokenBottomLeftTextView.setText(topTokenData.labelDesc);
         mFavoriteTokenBottomRightTextView.setText(topTokenData.expiredTimeDesc);
-        int colorRes = AppContext.getInstance().getResources().getColor(topTokenData.expiredTimeTextColorId);
-        mFavoriteTokenBottomRightTextView.setTextColor(colorRes);
+        int expiredTimeColor = AppContext.getInstance().getResources().getColor(topTokenData.expiredTimeTextColorId);
+        mFavoriteTokenBottomRightTextView.setTextColor(expiredTimeColor);
 
         mFavoriteTokenProgressBar.setMaxValue(topTokenData.timeStep);
         mFavoriteTokenProgressBar.setProgress(topTokenData.progress, false);
@@ -612,21 +612,21 @@ public class TokensFragment
         @Override
         public void onBindViewHolder(@NonNull DefaultTokenViewHolder holder, int position) {
             // Each get() on the transformed list rebuilds the view data from the token.
-            TokensViewModel.MobileTokenViewData topTokenData = tokenList.get(position);
-            holder.mPasswordTextView.setText(topTokenData.passwordDesc);
-            int psdColorRes = AppContext.getInstance().getResources().getColor(topTokenData.passwordTextColorId);
-            holder.mPasswordTextView.setTextColor(psdColorRes);
+            TokensViewModel.MobileTokenViewData tokenData = tokenList.get(position);
+            holder.mPasswordTextView.setText(tokenData.passwordDesc);
+            int passwordColor = AppContext.getInstance().getResources().getColor(tokenData.passwordTextColorId);
+            holder.mPasswordTextView.setTextColor(passwordColor);
 
-            holder.mTitleLeftTextView.setText(topTokenData.serialDesc);
+            holder.mTitleLeftTextView.setText(tokenData.serialDesc);
 
-            holder.mBottomLeftTextView.setText(topTokenData.labelDesc);
-            holder.mBottomRightTextView.setText(topTokenData.expiredTimeDesc);
-            int colorRes = AppContext.getInstance().getResources().getColor(topTokenData.expiredTimeTextColorId);
-            holder.mBottomRightTextView.setTextColor(colorRes);
+            holder.mBottomLeftTextView.setText(tokenData.labelDesc);
+            holder.mBottomRightTextView.setText(tokenData.expiredTimeDesc);
+            int expiredTimeColor = AppContext.getInstance().getResources().getColor(tokenData.expiredTimeTextColorId);
+            holder.mBottomRightTextView.setTextColor(expiredTimeColor);
 
-            holder.mProgressBar.setMaxValue(topTokenData.timeStep);
-            holder.mProgressBar.setProgress(topTokenData.progress, false);
-            holder.mProgressBar.setVisibility(topTokenData.isExpired ? View.INVISIBLE : View.VISIBLE);
+            holder.mProgressBar.setMaxValue(tokenData.timeStep);
+            holder.mProgressBar.setProgress(tokenData.progress, false);
+            holder.mProgressBar.setVisibility(tokenData.isExpired ? View.INVISIBLE : View.VISIBLE);
         }
 
         @Override
