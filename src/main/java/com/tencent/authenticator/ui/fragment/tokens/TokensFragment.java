@@ -371,7 +371,7 @@ public class TokensFragment
      * present, pasting "abc" gives 11, so nothing is inserted. Deletions still work because their
      * source is already empty, and the span being replaced does not count.
      */
-    InputFilter myFilter = (source, start, end, dest, dstart, dend) -> {
+    InputFilter labelLengthFilter = (source, start, end, dest, dstart, dend) -> {
         String replace = source.toString().trim();
         int destCount = dest.toString().length() - (dend - dstart);
         if (destCount >= 10) {
@@ -442,7 +442,7 @@ public class TokensFragment
 
     void onActionModifyLabel(int tokenIndex, boolean isFavoriteToken){
         InputFilter[] filters = new InputFilter[]{
-                myFilter
+                labelLengthFilter
         };
         // The hint and the filter both enforce the 10-character limit. Change them together.
         showSingleInputDialog(
