@@ -70,11 +70,11 @@ public class HelpFragment extends CommonTemplateFragment<HelpViewModel> {
         // new list and redraws.
         mTopContainerRecycleView.setAdapter(new RecycleViewForTableHelper.CommonTableAdapter(mViewModel.getTimeInfos().getValue(), null));
         // 监听时间数据
-        mViewModel.getTimeInfos().observe(this, mobileTokenViewData -> {
+        mViewModel.getTimeInfos().observe(this, timeInfos -> {
             // If the adapter has been replaced by another type, the update is skipped.
             if (mTopContainerRecycleView.getAdapter() instanceof RecycleViewForTableHelper.CommonTableAdapter) {
                 ((RecycleViewForTableHelper.CommonTableAdapter) mTopContainerRecycleView.getAdapter())
-                        .setList(mobileTokenViewData);
+                        .setList(timeInfos);
                 mTopContainerRecycleView.getAdapter().notifyDataSetChanged();
             }
         });

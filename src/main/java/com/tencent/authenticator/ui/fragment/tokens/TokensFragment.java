@@ -198,9 +198,9 @@ public class TokensFragment
         // The view model must exist before the observers below and the adapter's initial list read
         // it.
         mViewModel = ViewModelProviders.of(this).get(TokensViewModel.class);
-        mViewModel.getTopTokenListLiveData().observe(this, mobileTokenViewData -> {
-            if (mobileTokenViewData != null && mobileTokenViewData.size() > 0) {
-                updateUIForFavoriteToken(mobileTokenViewData.get(0));
+        mViewModel.getTopTokenListLiveData().observe(this, topTokenDataList -> {
+            if (topTokenDataList != null && topTokenDataList.size() > 0) {
+                updateUIForFavoriteToken(topTokenDataList.get(0));
             } else {
                 mFavoriteTokenPasswordTextView.setText("");
                 mFavoriteTokenSerialTextView.setText("");
@@ -218,9 +218,9 @@ public class TokensFragment
                 mViewModel.getTokensLiveData().getValue(),
                 mBottomListOperationListener
         );
-        mViewModel.getTokensLiveData().observe(this, mobileTokenViewData -> {
+        mViewModel.getTokensLiveData().observe(this, tokenDataList -> {
             if (mDefaultTokenRecycleViewAdapter != null) {
-                mDefaultTokenRecycleViewAdapter.setTokenList(mobileTokenViewData);
+                mDefaultTokenRecycleViewAdapter.setTokenList(tokenDataList);
                 mDefaultTokenRecycleViewAdapter.notifyDataSetChanged();
                 // Once the card has left the start state, a refreshed list must not leave swipe_up
                 // disabled, or the card could not be dragged back.
