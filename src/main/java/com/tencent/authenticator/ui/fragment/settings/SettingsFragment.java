@@ -53,7 +53,7 @@ public class SettingsFragment extends CommonTemplateFragment<SettingsViewModel> 
     // LiveData, so a later setValue or setSettings does not reach this table.
     mTopContainerRecycleView.setAdapter(
         new RecycleViewForTableHelper.CommonTableAdapter(mViewModel.getSettings().getValue(),
-            (view1, position) -> {
+            (view, position) -> {
               // The positions follow the label order in SettingsViewModel: 0 is lock password, 1
               // is the notification widget, 2 is add new token.
               switch (position) {
@@ -85,7 +85,7 @@ public class SettingsFragment extends CommonTemplateFragment<SettingsViewModel> 
     // again.
     mBottomContainerRecycleView.setAdapter(
         new RecycleViewForTableHelper.CommonTableAdapter(mViewModel.getAppInfos().getValue(),
-            (view1, position) -> {
+            (view, position) -> {
               // The positions follow the label order in SettingsViewModel. Position 6, the version
               // row, has no case, so tapping it does nothing.
               switch (position) {

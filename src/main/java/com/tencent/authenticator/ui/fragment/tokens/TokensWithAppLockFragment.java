@@ -28,7 +28,7 @@ public class TokensWithAppLockFragment extends TokensFragment {
     // This replaces the top adapter set by super.initView, so it must come after the super call.
     mTopContainerRecycleView
         .setAdapter(new AppLockRecycleViewAdapter(
-            (view1, position) -> onActionTryUnlockApp()));
+            (view, position) -> onActionTryUnlockApp()));
 
     // The state is checked here and again in onStart, so returning to the fragment shows the
     // current lock state.
@@ -61,7 +61,7 @@ public class TokensWithAppLockFragment extends TokensFragment {
     showAuthDialog("test", false, new UserAuthDialogFragment.UserAuthResultListener() {
 
       @Override
-      public void onUserAuthSuccess(DialogFragment dialogFragment, String s) {
+      public void onUserAuthSuccess(DialogFragment dialogFragment, String remark) {
         // The lock flag is cleared before the dialog closes. The views switch only after the 1500
         // ms success tip.
         mAppLockService.setAppLockState(false);
@@ -74,9 +74,9 @@ public class TokensWithAppLockFragment extends TokensFragment {
       }
 
       @Override
-      public void onUserAuthFailed(DialogFragment dialogFragment, String s) {
+      public void onUserAuthFailed(DialogFragment dialogFragment, String reason) {
         // A failed attempt leaves the app locked and shows the message for 1500 ms.
-        showFailedTipDialogAndDismissInDelayTime(s, 1500L);
+        showFailedTipDialogAndDismissInDelayTime(reason, 1500L);
       }
 
       @Override
