@@ -117,18 +117,18 @@ public class SettingsFragment extends CommonTemplateFragment<SettingsViewModel> 
                   startActivity(termIntent);
                   break;
                 case 3:
-                  Intent intent = new Intent(getActivity(),
+                  Intent collectedInfoIntent = new Intent(getActivity(),
                           PrivacyCommonActivity.class);
-                  intent.putExtra("key_title", getString(R.string.collected_personal_information));
-                  intent.putExtra("key_url", "https://policy-docs.example/document/preview/31343e42521e4fbc90f63d45b783580d");
-                  startActivity(intent);
+                  collectedInfoIntent.putExtra("key_title", getString(R.string.collected_personal_information));
+                  collectedInfoIntent.putExtra("key_url", "https://policy-docs.example/document/preview/31343e42521e4fbc90f63d45b783580d");
+                  startActivity(collectedInfoIntent);
                   break;
                 case 4:
-                  Intent intent2 = new Intent(getActivity(),
+                  Intent sharingListIntent = new Intent(getActivity(),
                           PrivacyCommonActivity.class);
-                  intent2.putExtra("key_title", getString(R.string.information_sharing_checklist));
-                  intent2.putExtra("key_url", "https://policy-docs.example/document/preview/1fa26291543346e889ed01331018c6d9");
-                  startActivity(intent2);
+                  sharingListIntent.putExtra("key_title", getString(R.string.information_sharing_checklist));
+                  sharingListIntent.putExtra("key_url", "https://policy-docs.example/document/preview/1fa26291543346e889ed01331018c6d9");
+                  startActivity(sharingListIntent);
                   break;
                 default:
                   break;
