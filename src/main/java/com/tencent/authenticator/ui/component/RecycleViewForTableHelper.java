@@ -345,7 +345,7 @@ public final class RecycleViewForTableHelper {
             int childCount = parent.getChildCount();
             int leftPadding = parent.getPaddingLeft();
             // This is an x coordinate (width minus right padding), not a padding amount.
-            int rightPadding = parent.getWidth() - parent.getPaddingRight();
+            int rightEdge = parent.getWidth() - parent.getPaddingRight();
             // Every attached child but the data's last row gets a line.
             for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
@@ -361,7 +361,7 @@ public final class RecycleViewForTableHelper {
                 // recomputed for each child.
                 float paddingDistance = QMUIDisplayHelper.dp2px(mContext, 12);
                 c.drawRect(leftPadding + paddingDistance, dividerTop,
-                        rightPadding - paddingDistance, dividerBottom, dividerPaint);
+                        rightEdge - paddingDistance, dividerBottom, dividerPaint);
             }
         }
     }
