@@ -177,10 +177,10 @@ public abstract class BasicActivity extends AppCompatActivity implements IToastT
                 @Override
                 public void onSpanClick(View widget) {
                     // Each span opens PrivacyCommonActivity with its title and document URL in the
-                    // "key_title" and "key_url" extras.
+                    // KEY_TITLE and KEY_URL extras.
                     Intent intent = new Intent(mContext, PrivacyCommonActivity.class);
-                    intent.putExtra("key_title", getString(R.string.software_license_agreement));
-                    intent.putExtra("key_url", "https://app-site.example/authenticator/app/termsOfService/cn.html");
+                    intent.putExtra(PrivacyCommonActivity.KEY_TITLE, getString(R.string.software_license_agreement));
+                    intent.putExtra(PrivacyCommonActivity.KEY_URL, "https://app-site.example/authenticator/app/termsOfService/cn.html");
                     startActivity(intent);
                 }
             }, index, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -194,8 +194,8 @@ public abstract class BasicActivity extends AppCompatActivity implements IToastT
                 @Override
                 public void onSpanClick(View widget) {
                     Intent intent = new Intent(mContext, PrivacyCommonActivity.class);
-                    intent.putExtra("key_title", getString(R.string.privacy_protection_guidelines));
-                    intent.putExtra("key_url", "https://policy-docs.example/document/preview/7219d4e14d784991947b2958db2f645d");
+                    intent.putExtra(PrivacyCommonActivity.KEY_TITLE, getString(R.string.privacy_protection_guidelines));
+                    intent.putExtra(PrivacyCommonActivity.KEY_URL, "https://policy-docs.example/document/preview/7219d4e14d784991947b2958db2f645d");
                     startActivity(intent);
                 }
             }, index, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -210,8 +210,8 @@ public abstract class BasicActivity extends AppCompatActivity implements IToastT
                 @Override
                 public void onSpanClick(View widget) {
                     Intent intent = new Intent(mContext, PrivacyCommonActivity.class);
-                    intent.putExtra("key_title", getString(R.string.collected_personal_information));
-                    intent.putExtra("key_url", "https://policy-docs.example/document/preview/31343e42521e4fbc90f63d45b783580d");
+                    intent.putExtra(PrivacyCommonActivity.KEY_TITLE, getString(R.string.collected_personal_information));
+                    intent.putExtra(PrivacyCommonActivity.KEY_URL, "https://policy-docs.example/document/preview/31343e42521e4fbc90f63d45b783580d");
                     startActivity(intent);
                 }
             }, index, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -225,8 +225,8 @@ public abstract class BasicActivity extends AppCompatActivity implements IToastT
                 @Override
                 public void onSpanClick(View widget) {
                     Intent intent = new Intent(mContext, PrivacyCommonActivity.class);
-                    intent.putExtra("key_title", getString(R.string.information_sharing_checklist));
-                    intent.putExtra("key_url", "https://policy-docs.example/document/preview/1fa26291543346e889ed01331018c6d9");
+                    intent.putExtra(PrivacyCommonActivity.KEY_TITLE, getString(R.string.information_sharing_checklist));
+                    intent.putExtra(PrivacyCommonActivity.KEY_URL, "https://policy-docs.example/document/preview/1fa26291543346e889ed01331018c6d9");
                     startActivity(intent);
                 }
             }, index, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -102,32 +102,32 @@ public class SettingsFragment extends CommonTemplateFragment<SettingsViewModel> 
                   break;
                 case 1:
                   // Rows 1 to 4 all open PrivacyCommonActivity. Each passes its page title and
-                  // address under the extras "key_title" and "key_url".
+                  // address under the extras KEY_TITLE and KEY_URL.
                   Intent privacyIntent = new Intent(getActivity(),
                       PrivacyCommonActivity.class);
-                  privacyIntent.putExtra("key_title", getString(R.string.privacy_protection_guidelines));
-                  privacyIntent.putExtra("key_url", "https://policy-docs.example/document/preview/7219d4e14d784991947b2958db2f645d");
+                  privacyIntent.putExtra(PrivacyCommonActivity.KEY_TITLE, getString(R.string.privacy_protection_guidelines));
+                  privacyIntent.putExtra(PrivacyCommonActivity.KEY_URL, "https://policy-docs.example/document/preview/7219d4e14d784991947b2958db2f645d");
                   startActivity(privacyIntent);
                   break;
                 case 2:
                   Intent termIntent = new Intent(getActivity(),
                       PrivacyCommonActivity.class);
-                  termIntent.putExtra("key_title", getString(R.string.software_license_agreement));
-                  termIntent.putExtra("key_url", "https://app-site.example/authenticator/app/termsOfService/cn.html");
+                  termIntent.putExtra(PrivacyCommonActivity.KEY_TITLE, getString(R.string.software_license_agreement));
+                  termIntent.putExtra(PrivacyCommonActivity.KEY_URL, "https://app-site.example/authenticator/app/termsOfService/cn.html");
                   startActivity(termIntent);
                   break;
                 case 3:
                   Intent collectedInfoIntent = new Intent(getActivity(),
                           PrivacyCommonActivity.class);
-                  collectedInfoIntent.putExtra("key_title", getString(R.string.collected_personal_information));
-                  collectedInfoIntent.putExtra("key_url", "https://policy-docs.example/document/preview/31343e42521e4fbc90f63d45b783580d");
+                  collectedInfoIntent.putExtra(PrivacyCommonActivity.KEY_TITLE, getString(R.string.collected_personal_information));
+                  collectedInfoIntent.putExtra(PrivacyCommonActivity.KEY_URL, "https://policy-docs.example/document/preview/31343e42521e4fbc90f63d45b783580d");
                   startActivity(collectedInfoIntent);
                   break;
                 case 4:
                   Intent sharingListIntent = new Intent(getActivity(),
                           PrivacyCommonActivity.class);
-                  sharingListIntent.putExtra("key_title", getString(R.string.information_sharing_checklist));
-                  sharingListIntent.putExtra("key_url", "https://policy-docs.example/document/preview/1fa26291543346e889ed01331018c6d9");
+                  sharingListIntent.putExtra(PrivacyCommonActivity.KEY_TITLE, getString(R.string.information_sharing_checklist));
+                  sharingListIntent.putExtra(PrivacyCommonActivity.KEY_URL, "https://policy-docs.example/document/preview/1fa26291543346e889ed01331018c6d9");
                   startActivity(sharingListIntent);
                   break;
                 default:
