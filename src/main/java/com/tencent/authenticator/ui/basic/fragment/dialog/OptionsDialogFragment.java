@@ -48,7 +48,7 @@ public class OptionsDialogFragment extends DefaultDialogFragment<RecyclerView> {
         // With null options, the list shows no rows instead of failing.
         if (mOptions != null) {
             for (String option : mOptions) {
-                dataList.add(new RecycleViewForTableHelper.CommonCellItemData(99, option));
+                dataList.add(new RecycleViewForTableHelper.CommonCellItemData(RecycleViewForTableHelper.CellViewType.CENTER_TEXT, option));
             }
         }
         // The divider is 1dp converted to pixels for the current screen density. It is added once,
